@@ -49,7 +49,8 @@ public class CompressDMny {
   }
 
   /**
-   * Sums so_accountmny_p per itemkey including dprocessdate, treating null amounts as 0.
+   * Sums the group's live so_accountmny_p rows per itemkey including dprocessdate, treating null
+   * amounts as 0.
    */
   private void insertDMny() {
     SqlBuilder sql = new SqlBuilder();
@@ -65,7 +66,8 @@ public class CompressDMny {
     sql.append(" sum(isnull(narmny,0)) as narmny,");
     sql.append(" sum(isnull(nsubmny,0)) as nsubmny, ");
     sql.append(" sum(isnull(nnoverifymny,0)) as nnoverifymny ");
-    sql.append(" from so_accountmny_p");
+    sql.append(" from so_accountmny_p where dr=0 and ");
+    sql.append("pk_group", BSContext.getInstance().getGroupID());
     sql.append(" group by ");
     sql.append(itemkey);
 

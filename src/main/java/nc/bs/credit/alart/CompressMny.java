@@ -62,7 +62,7 @@ public class CompressMny {
     sql.append(itemkey);
     sql.append(",");
     sql.append(itemNumKey);
-    sql.append(" from so_accountmny_p where ");
+    sql.append(" from so_accountmny_p where dr=0 and ");
     sql.append("pk_group", BSContext.getInstance().getGroupID());
     sql.append(" )  ");
 

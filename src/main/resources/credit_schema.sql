@@ -1,0 +1,44 @@
+-- The credit module's own tables. Ids VARCHAR(20), amounts DECIMAL(28,8), flags CHAR(1) Y/N,
+-- dates as UFDate text; keys fill themselves where the module's SQL inserts rows without one.
+
+-- occupation ledger, compressed
+create table so_accountmny (
+  caccountmnyid varchar(20) default left(replace(cast(random_uuid() as varchar), '-', ''), 20) primary key,
+  pk_group varchar(20), pk_org varchar(20), climittypeid varchar(20), cprodlineid varchar(20),
+  vtrantypecode varchar(20), cchanneltypeid varchar(20), csaleorgid varchar(20), cdeptid varchar(20),
+  cemployeeid varchar(20), ccustomerid varchar(20), corigcurrencyid varchar(20),
+  nmny decimal(28,8), nestarmny decimal(28,8), narmny decimal(28,8), nsubmny decimal(28,8),
+  nnoverifymny decimal(28,8), ts varchar(19), dr int default 0
+);
+
+-- occupation changes pending compression
+create table so_accountmny_p (
+  caccountmnypid varchar(20) default left(replace(cast(random_uuid() as varchar), '-', ''), 20) primary key,
+  pk_group varchar(20), pk_org varchar(20), climittypeid varchar(20), cprodlineid varchar(20),
+  vtrantypecode varchar(20), cchanneltypeid varchar(20), csaleorgid varchar(20), cdeptid varchar(20),
+  cemployeeid varchar(20), ccustomerid varchar(20), corigcurrencyid varchar(20),
+  nmny decimal(28,8), nestarmny decimal(28,8), narmny decimal(28,8), nsubmny decimal(28,8),
+  nnoverifymny decimal(28,8), cbillid varchar(20), vbilltype varchar(20), dbilldate varchar(19),
+  dprocessdate varchar(19), ts varchar(19), dr int default 0
+);
+
+-- occupation per processing date
+create table so_accountmny_d (
+  caccountmnydid varchar(20) default left(replace(cast(random_uuid() as varchar), '-', ''), 20) primary key,
+  pk_group varchar(20), pk_org varchar(20), climittypeid varchar(20), cprodlineid varchar(20),
+  vtrantypecode varchar(20), cchanneltypeid varchar(20), csaleorgid varchar(20), cdeptid varchar(20),
+  cemployeeid varchar(20), ccustomerid varchar(20), corigcurrencyid varchar(20), dprocessdate varchar(19),
+  nmny decimal(28,8), nestarmny decimal(28,8), narmny decimal(28,8), nsubmny decimal(28,8),
+  nnoverifymny decimal(28,8), ts varchar(19), dr int default 0
+);
+
+-- monthly snapshot, period YYYY-MM
+create table so_accountmny_m (
+  caccountmnymid varchar(20) default left(replace(cast(random_uuid() as varchar), '-', ''), 20) primary key,
+  cperiod varchar(7),
+  pk_group varchar(20), pk_org varchar(20), climittypeid varchar(20), cprodlineid varchar(20),
+  vtrantypecode varchar(20), cchanneltypeid varchar(20), csaleorgid varchar(20), cdeptid varchar(20),
+  cemployeeid varchar(20), ccustomerid varchar(20), corigcurrencyid varchar(20),
+  nmny decimal(28,8), nestarmny decimal(28,8), narmny decimal(28,8), nsubmny decimal(28,8),
+  nnoverifymny decimal(28,8), ts varchar(19), dr int default 0
+);
