@@ -77,7 +77,7 @@ public class ExamOverPeriodOut implements IFlowAccountCheck4M4C{
 		Object ret = util.getRetValue(vCredit);
 
 		//检查是否忽略逾期校验（公共方法中的判定，勿动）
-		if (!util.isIgnorePeriodExam(vCredit)) {
+		if (!util.isIgnorePeriodExam(vCredit).booleanValue()) {
 			//业务vo
 			SaleOutVO vo = (SaleOutVO)aggVO;
 			//根据业务vo获取流程信息vo

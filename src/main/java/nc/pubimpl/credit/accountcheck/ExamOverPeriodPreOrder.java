@@ -90,7 +90,7 @@ public class ExamOverPeriodPreOrder implements IFlowAccountCheck4M38 {
 		Object ret = util.getRetValue(vCredit);
 
 		//检查是否忽略逾期校验（公共方法中的判定，勿动）
-		if (!util.isIgnorePeriodExam(vCredit)) {
+		if (!util.isIgnorePeriodExam(vCredit).booleanValue()) {
 			//业务vo
 			PreOrderVO vo = this.getBillVO(aggVO);
 			//根据业务vo获取流程信息vo

@@ -258,8 +258,9 @@ public class FlowCreditCheck4M4331 implements IFlowCreditCheck4M4331{
 	 private ExamVO getExamVOByQuery(DeliveryVO vo, boolean auditFlowFuncFlag) {
 
 	     BillQuery<DeliveryVO> query = new BillQuery<DeliveryVO>(DeliveryVO.class);
-	     DeliveryVO retVO = query.query(new String[] {
-	             vo.getPrimaryKey()})[0];
+	     DeliveryVO[] retVOs = query.query(new String[] {
+	             vo.getPrimaryKey()});
+	     DeliveryVO retVO = retVOs.length > 0 ? retVOs[0] : null;
 	     if (null == retVO) {
 	         // A bill that no longer exists is reported through the multilingual business message.
 	         ExceptionUtils.wrappBusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", "04032001-0134"));

@@ -23,7 +23,7 @@ public class PersistenceManager {
     if (connection == null) {
       try {
         Connection c = DriverManager.getConnection(
-            "jdbc:h2:mem:credit;MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
+            "jdbc:h2:mem:credit;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "sa", "");
         for (String script : SCRIPTS) {
           runScript(c, script);
         }

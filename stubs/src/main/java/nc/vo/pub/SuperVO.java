@@ -43,6 +43,17 @@ public abstract class SuperVO implements Serializable, Cloneable {
     }
   }
 
+  /** The row's edit state: 0 unchanged, 1 updated, 2 new, 3 deleted (not a column). */
+  private int status;
+
+  public int getStatus() {
+    return this.status;
+  }
+
+  public void setStatus(int status) {
+    this.status = status;
+  }
+
   private static Map<String, PropertyDescriptor> props(Class<?> clazz) {
     Map<String, PropertyDescriptor> map = PROPS.get(clazz);
     if (map == null) {

@@ -543,12 +543,12 @@ public class QueryUtils {
       Iterator<AccountCheckMessage> ite = lstMsg.iterator();
       while (ite.hasNext()) {
         AccountCheckMessage msg = ite.next();
-        // Every message must carry a non-null flag; flags other than 0 and 1 are dropped from both
-        // lists.
-        if (0 == msg.getFcontroltypeflag().intValue()) {
+        // Flags other than strict and hint are dropped from both lists. The flag values are read
+        // from FcontrolTypeFlag, not written as numbers.
+        if (FcontrolTypeFlag.STRICTCONTROL.equalsValue(msg.getFcontroltypeflag())) {
           strictControlLst.add(msg);
         }
-        else if (1 == msg.getFcontroltypeflag().intValue()) {
+        else if (FcontrolTypeFlag.HINT.equalsValue(msg.getFcontroltypeflag())) {
           hintLst.add(msg);
         }
       }

@@ -200,6 +200,10 @@ public class BillCreditQueryUtil {
       }
 
       for (MatchLimitTypePara para : paras) {
+        // A row of a bill type not listed in getLimitType has no para and matches no limit type.
+        if (para == null) {
+          continue;
+        }
         List<LimitTypeVO> list = match(bills, para);
         
         //考虑调拨出库的传入的参数交易类型的处理  btnQuery中只传空值，会导致取不到信用类型

@@ -1,5 +1,8 @@
 package nc.bs.credit.engrossmaintain.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nc.impl.pubapp.env.BSContext;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
@@ -16,6 +19,31 @@ public class MatchCcregion {
     return new DataAccessUtils().query(
         "select pk_creditctlregion from org_creditctlregion where pk_group = ? and dr = 0 "
             + "order by pk_creditctlregion", param).toOneDimensionStringArray();
+  }
+
+  /**
+   * The customers among custs that are under credit control in the credit org (a
+   * bd_custcreditctl row); nulls are left out, never null.
+   */
+  public List<String> queryCustAssignCreditOrg(String[] custs, String creditorg) {
+    List<String> list = new ArrayList<String>();
+    if (custs == null || custs.length == 0 || creditorg == null) {
+      return list;
+    }
+    StringBuilder sql = new StringBuilder("select distinct pk_customer from bd_custcreditctl "
+        + "where dr = 0 and pk_org = ? and pk_customer in (");
+    SQLParameter param = new SQLParameter();
+    param.addParam(creditorg);
+    for (int i = 0; i < custs.length; i++) {
+      sql.append(i == 0 ? "?" : ",?");
+      param.addParam(custs[i]);
+    }
+    sql.append(")");
+    for (String cust : new DataAccessUtils().query(sql.toString(), param)
+        .toOneDimensionStringArray()) {
+      list.add(cust);
+    }
+    return list;
   }
 
 }

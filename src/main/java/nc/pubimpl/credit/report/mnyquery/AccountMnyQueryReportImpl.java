@@ -75,10 +75,10 @@ public class AccountMnyQueryReportImpl implements IAccountMnyQueryReport {
 		builder.append(",");
 		builder.append(itemNumKey);
 		builder.append(" from so_accountmny ");
-		// The same filter goes on both tables so the union adds up matching rows; with no filter
-		// every row of both tables is read.
+		// The same filter, deleted rows left out, goes on both tables so the union adds up
+		// matching rows; queryDetail always gives at least the group filter.
 		if (null != whereSql && whereSql.length() > 0) {
-			builder.append(" where ");
+			builder.append(" where dr = 0 and ");
 			builder.append(whereSql);
 		}
 		
@@ -91,7 +91,7 @@ public class AccountMnyQueryReportImpl implements IAccountMnyQueryReport {
 		builder.append(itemNumKey);
 		builder.append(" from so_accountmny_p ");
 		if (null != whereSql && whereSql.length() > 0) {
-			builder.append(" where ");
+			builder.append(" where dr = 0 and ");
 			builder.append(whereSql);
 		}
 		

@@ -103,7 +103,8 @@ public class PeriodPaymentQueryReportImpl implements IPeriodPaymentQueryReport{
 				"VARCHAR(20)",
 				"VARCHAR(19)",
 				"decimal(28,8)",
-				"VARCHAR(19)",
+				// extday (overdue days) is numeric, so that "order by extday desc" sorts 60 before 9
+				"INT",
 				"VARCHAR(40)",
 				"CHAR(20)",
 				"CHAR(20)",

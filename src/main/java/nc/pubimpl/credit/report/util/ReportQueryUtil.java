@@ -185,15 +185,16 @@ public class ReportQueryUtil {
 									{
 										// Rows with an id are kept once per id, since the same
 										// amount can come back for several orgs. Rows without an
-										// id (placeholders) are always kept.
+										// id (placeholders) are kept once per org, limit type and
+										// customer, since chosen limit types repeat them per org.
 										if(amvo.getCcreditamountid()!=null&& !caid .contains(amvo.getCcreditamountid()))
 										{
 											caid.add(amvo.getCcreditamountid());
 											cavos.add(amvo);
 										}
-										else if(null==amvo.getCcreditamountid())
+										else if(null==amvo.getCcreditamountid()
+												&& caid.add(amvo.getPk_org()+amvo.getClimittypeid()+amvo.getCcustomerid()))
 										{
-											caid.add(amvo.getCcreditamountid());
 											cavos.add(amvo);
 										}
 									}

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's server context: the group, the business date and a session map,
-// set by the host.
+// set by the host. Every instance (new BSContext() too) shares the one context.
 package nc.impl.pubapp.env;
 
 import java.util.HashMap;
@@ -11,42 +11,42 @@ public class BSContext {
 
   private static final BSContext INSTANCE = new BSContext();
 
-  private String groupID;
+  private static String groupID;
 
-  private UFDate date;
+  private static UFDate date;
 
-  private final Map<String, Object> session = new HashMap<String, Object>();
+  private static final Map<String, Object> session = new HashMap<String, Object>();
 
   public static BSContext getInstance() {
     return INSTANCE;
   }
 
   public String getGroupID() {
-    return this.groupID;
+    return groupID;
   }
 
   public void setGroupID(String groupID) {
-    this.groupID = groupID;
+    BSContext.groupID = groupID;
   }
 
   /** The business date, today when the host set none. */
   public UFDate getDate() {
-    return this.date == null ? new UFDate() : this.date;
+    return date == null ? new UFDate() : date;
   }
 
   public void setDate(UFDate date) {
-    this.date = date;
+    BSContext.date = date;
   }
 
   public Object getSession(String key) {
-    return this.session.get(key);
+    return session.get(key);
   }
 
   public void setSession(String key, Object value) {
-    this.session.put(key, value);
+    session.put(key, value);
   }
 
   public void removeSession(String key) {
-    this.session.remove(key);
+    session.remove(key);
   }
 }

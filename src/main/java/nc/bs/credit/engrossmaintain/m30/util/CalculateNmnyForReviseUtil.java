@@ -32,8 +32,8 @@ import nc.vo.scmpub.res.billtype.SOBillType;
 public class CalculateNmnyForReviseUtil {
 	/**
 	 * Filled by filterCustom and read by getOrderMny, so filterCustom must run first for each
-	 * credit org. Nothing here clears these lists, so they keep entries from every earlier call on
-	 * this instance.
+	 * credit org. filterCustom clears them first, so they hold the current credit org's matches
+	 * only.
 	 */
 	List<SoSaleOrderViewVO>	customerList = new ArrayList<SoSaleOrderViewVO>();
 	List<SoSaleOrderViewVO>	invoiceList = new ArrayList<SoSaleOrderViewVO>();
@@ -81,6 +81,10 @@ public class CalculateNmnyForReviseUtil {
 	 * 3:订单客户未分配到,发票客户分配到,取发票客户分配到的额度
 	 */
 	private List<SoSaleOrderViewVO> filterCustom(List<SoSaleOrderViewVO> list, String creditorg) {
+		// 按本信用组织重新分类
+		customerList.clear();
+		invoiceList.clear();
+		customerAndInvoiceList.clear();
 		Set<String> keylist = new HashSet<String>();
 		List<SoSaleOrderViewVO> resultlist = new ArrayList<SoSaleOrderViewVO>();
 		for (int i = 0; i < list.size(); i++) {

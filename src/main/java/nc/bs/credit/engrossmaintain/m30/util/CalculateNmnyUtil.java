@@ -33,8 +33,8 @@ public class CalculateNmnyUtil {
 
 	/**
 	 * These lists sort orders by which customer is assigned to the credit org: order customer
-	 * only, invoice customer only, or both. filterCustom fills them and getOrderMny reads them, so
-	 * filterCustom must run first for the same view objects.
+	 * only, invoice customer only, or both. filterCustom refills them for each credit org and
+	 * getOrderMny reads them, so filterCustom must run first for the same view objects.
 	 */
 	List<SoSaleOrderViewVO> customerList = new ArrayList<SoSaleOrderViewVO>();
 	List<SoSaleOrderViewVO> invoiceList = new ArrayList<SoSaleOrderViewVO>();
@@ -95,6 +95,10 @@ public class CalculateNmnyUtil {
 	 */
 	private List<SoSaleOrderViewVO> filterCustom(List<SoSaleOrderViewVO> list,
 			String creditorg) {
+		// 按本信用组织重新分类
+		customerList.clear();
+		invoiceList.clear();
+		customerAndInvoiceList.clear();
 
 		// 客户去重
 		Set<String> keylist = new HashSet<String>();

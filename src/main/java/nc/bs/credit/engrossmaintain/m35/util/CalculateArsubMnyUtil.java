@@ -31,8 +31,7 @@ import nc.vo.so.m35.entity.ArsubViewVO;
  */
 public class CalculateArsubMnyUtil {
 	/**
-	 * filterCustom fills these three lists and getMny reads them. They are never cleared, so a new
-	 * instance is made for each calculation.
+	 * filterCustom refills these three lists for each credit org and getMny reads them.
 	 */
 	List<ArsubViewVO> customerList = new ArrayList<ArsubViewVO>();// 下单客户与授信客户匹配
 	List<ArsubViewVO> invoiceList = new ArrayList<ArsubViewVO>();// 开票客户与授信客户匹配
@@ -82,6 +81,10 @@ public class CalculateArsubMnyUtil {
 	 * in exactly one list: both match, order customer only, or invoice customer only.
 	 */
 	private List<ArsubViewVO> filterCustom(List<ArsubViewVO> list, String creditorg) {
+		// 按本信用组织重新分类
+		customerList.clear();
+		invoiceList.clear();
+		customerAndInvoiceList.clear();
 		Set<String> keylist = new HashSet<String>();
 		List<ArsubViewVO> resultlist = new ArrayList<ArsubViewVO>();
 		for (int i = 0; i < list.size(); i++) {

@@ -57,6 +57,10 @@ public class CalculateNmnyUtilForM4331 {
     
     // Both the ordering and the invoicing customers are collected, so a line can qualify through
     // either one; a null invoicing customer is left out of the lookup.
+    // 按本信用组织重新分类
+    customerList.clear();
+    invoiceList.clear();
+    customerAndInvoiceList.clear();
     Set<String> keylist = new HashSet<String>();
     List<SoDelivBillViewVO> resultlist = new ArrayList<SoDelivBillViewVO>();
     //提取所有 客户和开票客户
@@ -89,8 +93,7 @@ public class CalculateNmnyUtilForM4331 {
         resultlist.add(list.get(i));
       }
       // Kept lines are also sorted into the instance lists by which customer matched. These lists
-      // build up across every credit org handled by this instance, and getOrderMny reads them with
-      // contains.
+      // hold the current credit org's lines, and getOrderMny reads them with contains.
       if (matchlist.contains(key)  && matchlist.contains(invoicekey)) {
         customerAndInvoiceList.add(list.get(i));
       } else if (matchlist.contains(key) && !matchlist.contains(invoicekey)) {

@@ -35,8 +35,8 @@ import nc.vo.so.m32.entity.SaleInvoiceBVO;
 import nc.vo.so.m33.m4c.entity.SquareOutBVO;
 
 /**
- * The three classification lists are filled by filterCustom and read by getOrderMny. They are
- * never cleared, so each getSaleMny call needs a fresh instance.
+ * The three classification lists are refilled by filterCustom for each credit org and read by
+ * getOrderMny.
  */
 public class CalculateNmnyForM4C {
     List<SoSaleOutViewVO> customerList = new ArrayList<SoSaleOutViewVO>();
@@ -76,6 +76,10 @@ public class CalculateNmnyForM4C {
 
     // 过滤掉不参与信用的数据
     private List<SoSaleOutViewVO> filterCustom(List<SoSaleOutViewVO> list, String creditorg) {
+        // 按本信用组织重新分类
+        customerList.clear();
+        invoiceList.clear();
+        customerAndInvoiceList.clear();
         Set<String> keylist = new HashSet<String>();
         List<SoSaleOutViewVO> resultlist = new ArrayList<SoSaleOutViewVO>();
         for (int i = 0; i < list.size(); i++) {

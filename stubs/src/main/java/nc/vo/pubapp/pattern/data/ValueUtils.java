@@ -14,6 +14,10 @@ public class ValueUtils {
     return i == null ? 0 : i.intValue();
   }
 
+  public static String getString(Object value) {
+    return (String) convert(value, String.class);
+  }
+
   /** Converts a database or Java value to the given VO attribute type. */
   public static Object convert(Object value, Class<?> type) {
     if (value == null || type == null || type.isInstance(value) && type != Object.class) {

@@ -1,0 +1,24 @@
+// Stand-in for the report framework's drill-through parameter: carries the source report's query condition.
+package com.ufida.report.anareport.base;
+
+public class FreeReportDrillParam {
+
+  private Object srcCondition;
+
+  public FreeReportDrillParam() {
+    super();
+  }
+
+  public FreeReportDrillParam(Object srcCondition) {
+    this.srcCondition = srcCondition;
+  }
+
+  /** The condition the source report was queried with, a BaseQueryCondition. */
+  public Object getSrcCondition() {
+    return this.srcCondition;
+  }
+
+  public void setSrcCondition(Object srcCondition) {
+    this.srcCondition = srcCondition;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the supply-chain reference to the group's module start-up settings: whether the
+// receivables module is enabled for the group (settable by the host, enabled by default).
+package nc.itf.scmpub.reference.uap.group;
+
+public class SysInitGroupQuery {
+
+  private static volatile boolean arEnabled = true;
+
+  public static boolean isAREnabled() {
+    return arEnabled;
+  }
+
+  public static void setAREnabled(boolean enabled) {
+    arEnabled = enabled;
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the process-flow engine's comparison operators of a flow constraint; each prints as
+// the symbol stored in the constraint.
+package nc.vo.pub.pfflow;
+
+public enum PfOperatorTypes {
+
+  LE("<="), LT("<");
+
+  private final String symbol;
+
+  private PfOperatorTypes(String symbol) {
+    this.symbol = symbol;
+  }
+
+  @Override
+  public String toString() {
+    return this.symbol;
+  }
+}

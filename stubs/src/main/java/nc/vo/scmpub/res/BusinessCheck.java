@@ -1,0 +1,22 @@
+// Stand-in for the supply-chain platform's business-check codes: a host puts a flag under a code in
+// the session (BSContext) to say whether that check is to run for the current action.
+package nc.vo.scmpub.res;
+
+public enum BusinessCheck {
+
+  CreditOverPeriodMoneyCheck("CreditOverPeriodMoneyCheck"),
+
+  CreditOverPeriodDayCheck("CreditOverPeriodDayCheck"),
+
+  CreditOverPeriodInnerDayCheck("CreditOverPeriodInnerDayCheck");
+
+  private final String checkCode;
+
+  private BusinessCheck(String checkCode) {
+    this.checkCode = checkCode;
+  }
+
+  public String getCheckCode() {
+    return this.checkCode;
+  }
+}

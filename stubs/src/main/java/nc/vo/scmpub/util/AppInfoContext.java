@@ -1,0 +1,16 @@
+// Stand-in for the supply chain's request context: the code of the button that started the
+// current request (null when none); the host sets it.
+package nc.vo.scmpub.util;
+
+public class AppInfoContext {
+
+  private static volatile String btnCode;
+
+  public static String getBtnCode() {
+    return btnCode;
+  }
+
+  public static void setBtnCode(String code) {
+    btnCode = code;
+  }
+}

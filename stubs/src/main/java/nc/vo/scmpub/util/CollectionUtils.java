@@ -1,0 +1,18 @@
+// Stand-in for the supply chain's collection helpers.
+package nc.vo.scmpub.util;
+
+import java.lang.reflect.Array;
+import java.util.List;
+
+public class CollectionUtils {
+
+  /** The list as an array of its first element's class; null for a null or empty list. */
+  @SuppressWarnings("unchecked")
+  public static <T> T[] listToArray(List<T> list) {
+    if (list == null || list.isEmpty()) {
+      return null;
+    }
+    T[] array = (T[]) Array.newInstance(list.get(0).getClass(), list.size());
+    return list.toArray(array);
+  }
+}
