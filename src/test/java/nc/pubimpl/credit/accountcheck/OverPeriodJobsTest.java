@@ -312,6 +312,9 @@ public class OverPeriodJobsTest extends CreditTestBase {
   @Test
   public void preOrderApprovalReturnsTheLargestOverdueDays() throws Exception {
     PreOrderVO vo = storedPreOrder();
+    // a row settled at a finance org outside every credit org is not checked
+    sql("insert into so_preorder_b (cpreorderbid, cpreorderid, csettleorgid, nmny) values "
+        + "('PREB0000000000000002', '" + PO1 + "', 'FORG0000000000000009', 100)");
     assertEquals(Integer.valueOf(60), this.order.examDay4OrderApprove(vo, DAY));
     limitType(HINT, HINT);
     assertEquals(Integer.valueOf(20), this.order.examDay4OrderApprove(vo, INNER));

@@ -83,9 +83,12 @@ public class QueryUtils {
   private Map<String, List<ExamVO>> groupExamVOByCreditOrg(Map<String, List<String>> fOrg_cOrgs, ExamVO[] evos) {
     MapList<String, ExamVO> cOrg_evos = new MapList<String, ExamVO>();
     for (ExamVO vo : evos) {
-      // Every ExamVO's finance org must have an entry in the map, or cOrgs is null; a VO mapped to
-      // several credit orgs is added under each.
+      // A VO whose finance org is in no credit org is left out; a VO mapped to several credit orgs
+      // is added under each.
       List<String> cOrgs = fOrg_cOrgs.get(vo.getCfinanceorgid());
+      if (null == cOrgs) {
+        continue;
+      }
       Iterator<String> ite = cOrgs.iterator();
       while (ite.hasNext()) {
         cOrg_evos.put(ite.next(), vo);
