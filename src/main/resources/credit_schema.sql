@@ -46,10 +46,10 @@ create table so_accountmny_m (
 -- limit types (credit types) of a credit org, with product line, transaction type and channel details
 create table so_limittype (
   climittypeid varchar(20) primary key, pk_group varchar(20), pk_org varchar(20), vcode varchar(40),
-  vname varchar(200), fcreditflag int default 0, fvoccupiedflag int, bcreditcheck char(1) default 'N',
+  vname varchar(200), fcreditflag int default 2, fvoccupiedflag int, bcreditcheck char(1) default 'N',
   bcontrolflag char(1) default 'N', creditadd char(1) default 'N', creditcustomer int default 0,
   bredbillflag char(1) default 'N', bsubflag char(1) default 'N', fcalculateflag int default 0,
-  facclimitflag int default 0, finneracclimitflag int default 0, ts varchar(19), dr int default 0
+  facclimitflag int default 2, finneracclimitflag int default 2, ts varchar(19), dr int default 0
 );
 create table so_limittype_prc (
   climittypeprcid varchar(20) primary key, climittypeid varchar(20), cprodlineid varchar(20),

@@ -13,7 +13,7 @@ public interface IFlowCreditCheck4M38 {
   /** 超信用额度 */
   UFDouble examOverCreditForOrder(AggregatedValueObject aggVO) throws BusinessException;
 
-  /** 超信用额度；ignoreControl 时不论额度类型的控制方式都检查 */
+  /** 超信用额度；ignoreControl 时不论额度类型的控制方式都按提示检查，本单金额计入占用 */
   UFDouble examOverCreditForOrder(AggregatedValueObject aggVO, boolean ignoreControl) throws BusinessException;
 
   /** 审批流中的超信用额度，不查约束 */

@@ -13,7 +13,7 @@ public interface IFlowCreditCheck4M4331 {
   /** 超信用额度 */
   UFDouble examOverCreditForSend(AggregatedValueObject aggVO) throws BusinessException;
 
-  /** 超信用额度；ignoreControl 时不论额度类型的控制方式都检查（按严格控制） */
+  /** 超信用额度；ignoreControl 时不论额度类型的控制方式都按严格控制检查，本单金额计入占用 */
   UFDouble examOverCreditForSend(AggregatedValueObject aggVO, boolean ignoreControl) throws BusinessException;
 
   /** 审批流中的超信用额度，不查约束，本单金额按零计 */

@@ -68,7 +68,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
         "insert into org_salesorg (pk_salesorg, pk_group) values ('SO1', 'G1')",
         "insert into bd_custcreditctl (pk_customer, pk_org, freeofcremnycheck) values ('K1', 'CO1', 'N')",
         "insert into so_limittype (climittypeid, pk_group, pk_org, fcreditflag, fvoccupiedflag, bcreditcheck) "
-            + "values ('LT1', 'G1', 'CO1', 2, 2, 'Y')",
+            + "values ('LT1', 'G1', 'CO1', 0, 2, 'Y')",
         "insert into so_creditamount (ccreditamountid, pk_group, pk_org, climittypeid, csaleorgid, csaledeptid, "
             + "cemployeeid, ccustomerid, ccurrencyid, nlimitmny, dfromdate, dtodate) values ('CA1', 'G1', 'CO1', "
             + "'LT1', '~', '~', '~', 'K1', 'CNY', 1000, '2000-01-01', '2099-12-31')",
@@ -355,7 +355,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
     List<CreditCheckMessage> msgs = new CreditCheckCore(false, true, false).creditCheck(items);
     assertEquals(1, msgs.size());
     CreditCheckMessage msg = msgs.get(0);
-    assertEquals("CO1 LT1 K1 CNY 2 2", msg.getPk_org() + " " + msg.getClimittypeid() + " " + msg.getCcustomerid()
+    assertEquals("CO1 LT1 K1 CNY 0 2", msg.getPk_org() + " " + msg.getClimittypeid() + " " + msg.getCcustomerid()
         + " " + msg.getCcurrencyid() + " " + msg.getFcontroltypeflag() + " " + msg.getFvoccupiedflag());
     assertEquals(new UFDouble(1000), msg.getNmny());
     assertEquals(new UFDouble(1450), msg.getNengrossmny());

@@ -546,12 +546,12 @@ public class QueryUtils {
       Iterator<AccountCheckMessage> ite = lstMsg.iterator();
       while (ite.hasNext()) {
         AccountCheckMessage msg = ite.next();
-        // Flags other than strict and hint are dropped from both lists. The flag values are read
-        // from FcontrolTypeFlag, not written as numbers.
-        if (FcontrolTypeFlag.STRICTCONTROL.equalsValue(msg.getFcontroltypeflag())) {
+        // Every message must carry a non-null flag; flags other than 0 and 1 are dropped from both
+        // lists.
+        if (0 == msg.getFcontroltypeflag().intValue()) {
           strictControlLst.add(msg);
         }
-        else if (FcontrolTypeFlag.HINT.equalsValue(msg.getFcontroltypeflag())) {
+        else if (1 == msg.getFcontroltypeflag().intValue()) {
           hintLst.add(msg);
         }
       }

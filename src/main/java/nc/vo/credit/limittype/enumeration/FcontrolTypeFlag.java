@@ -3,11 +3,11 @@ package nc.vo.credit.limittype.enumeration;
 import nc.vo.pubapp.pattern.data.ValueUtils;
 
 /**
- * 信用控制方式：不控制、提示、严格控制
+ * 信用控制方式：严格控制、提示、不控制
  */
 public enum FcontrolTypeFlag {
 
-  NOCONTROL(0), HINT(1), STRICTCONTROL(2);
+  STRICTCONTROL(0), HINT(1), NOCONTROL(2);
 
   private final int value;
 
