@@ -155,13 +155,12 @@ create table ar_creditbalance (
 -- org master: sales orgs with their parent, groups with their local currency, finance orgs
 -- (enablestate 2 = enabled)
 create table org_salesorg (
-  pk_salesorg varchar(20) primary key, pk_group varchar(20), code varchar(40), name varchar(200),
-  pk_fatherorg varchar(20), dr int default 0
+  pk_salesorg varchar(20) primary key, pk_group varchar(20), pk_fatherorg varchar(20), dr int default 0
 );
 create table org_group (pk_group varchar(20) primary key, pk_currtype varchar(20), dr int default 0);
 create table org_financeorg (
-  pk_financeorg varchar(20) primary key, pk_group varchar(20), code varchar(40), name varchar(200),
-  enablestate int default 2, dr int default 0
+  pk_financeorg varchar(20) primary key, pk_group varchar(20), enablestate int default 2,
+  dr int default 0
 );
 
 -- org-level parameter values (initcode e.g. CC02)

@@ -1,12 +1,18 @@
 package nc.test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 
 import nc.impl.pubapp.env.BSContext;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
+import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDouble;
 import nc.vo.pubapp.pattern.data.IRowSet;
@@ -14,7 +20,7 @@ import nc.vo.pubapp.pattern.data.IRowSet;
 /** Empties the tables a test writes and sets the host context: group G1, business date. */
 public abstract class CreditTestBase {
 
-  protected final DataAccessUtils db = new DataAccessUtils();
+  private static final DataAccessUtils DB = new DataAccessUtils();
 
   /** The tables the test writes, emptied before each test. */
   protected abstract String[] tables();
@@ -24,19 +30,20 @@ public abstract class CreditTestBase {
     BSContext.getInstance().setGroupID("G1");
     BSContext.getInstance().setDate(new UFDate("2024-03-15"));
     for (String table : tables()) {
-      this.db.update("delete from " + table);
+      sql("delete from " + table);
     }
   }
 
-  protected void sql(String... statements) {
+  /** Runs the statements on the shared connection. */
+  public static void sql(String... statements) {
     for (String s : statements) {
-      this.db.update(s);
+      DB.update(s);
     }
   }
 
   /** The rows of a query, each column as text. */
-  protected List<List<String>> rows(String sql, int columns) {
-    IRowSet set = this.db.query(sql);
+  protected static List<List<String>> rows(String sql, int columns) {
+    IRowSet set = DB.query(sql);
     List<List<String>> rows = new ArrayList<List<String>>();
     while (set.next()) {
       List<String> row = new ArrayList<String>();
@@ -48,12 +55,23 @@ public abstract class CreditTestBase {
     return rows;
   }
 
-  protected UFDouble amount(String sql) {
-    IRowSet set = this.db.query(sql);
-    return set.next() ? set.getUFDouble(0) : null;
-  }
-
   protected static UFDouble mny(String value) {
     return new UFDouble(value);
+  }
+
+  /** The module's text of a message id. */
+  protected static String text(String id) {
+    return NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", id);
+  }
+
+  /** The call fails with the module's text of the message id, and the module has a text for it. */
+  protected static void assertFails(String id, ThrowingRunnable call) {
+    assertFails(Exception.class, id, call);
+  }
+
+  /** The same, the call failing with an exception of the type. */
+  protected static void assertFails(Class<? extends Exception> type, String id, ThrowingRunnable call) {
+    assertNotEquals(id, text(id));
+    assertEquals(text(id), assertThrows(type, call).getMessage());
   }
 }

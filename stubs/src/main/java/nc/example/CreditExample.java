@@ -1,5 +1,4 @@
-// Stand-in for the host ERP platform starting the credit module: sets the context, puts a few rows
-// in, calls the module's jobs the way the platform does and prints what comes back.
+// Stand-in for the host ERP platform starting the credit module.
 package nc.example;
 
 import nc.bs.credit.alart.AccountMnyAlertBP;
@@ -9,6 +8,8 @@ import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pubapp.pattern.data.IRowSet;
 
+// Sets the context, puts a few rows in, calls the module's jobs the way the platform does and
+// prints what comes back.
 public class CreditExample {
 
   private static final String KEYS = "pk_org, climittypeid, ccustomerid, corigcurrencyid";

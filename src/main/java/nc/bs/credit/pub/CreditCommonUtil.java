@@ -30,13 +30,9 @@ public class CreditCommonUtil {
     StringBuilder sql = new StringBuilder("select fi.pk_financeorg, fi.pk_creditctlregion "
         + "from org_creditctlregion_fi fi inner join org_creditctlregion r "
         + "on r.pk_creditctlregion = fi.pk_creditctlregion "
-        + "where fi.dr = 0 and r.dr = 0 and fi.pk_financeorg in (");
+        + "where fi.dr = 0 and r.dr = 0 and fi.pk_financeorg");
     SQLParameter param = new SQLParameter();
-    for (int i = 0; i < financeorgs.length; i++) {
-      sql.append(i == 0 ? "?" : ",?");
-      param.addParam(financeorgs[i]);
-    }
-    sql.append(") order by fi.pk_financeorg, fi.pk_creditctlregion");
+    appendIn(sql, param, financeorgs).append(" order by fi.pk_financeorg, fi.pk_creditctlregion");
     IRowSet rows = new DataAccessUtils().query(sql.toString(), param);
     while (rows.next()) {
       String financeorg = rows.getString(0);
@@ -60,13 +56,9 @@ public class CreditCommonUtil {
       return map;
     }
     StringBuilder sql = new StringBuilder("select pk_creditctlregion, pk_exratescheme "
-        + "from org_creditctlregion where dr = 0 and pk_creditctlregion in (");
+        + "from org_creditctlregion where dr = 0 and pk_creditctlregion");
     SQLParameter param = new SQLParameter();
-    for (int i = 0; i < creditorgs.length; i++) {
-      sql.append(i == 0 ? "?" : ",?");
-      param.addParam(creditorgs[i]);
-    }
-    sql.append(")");
+    appendIn(sql, param, creditorgs);
     IRowSet rows = new DataAccessUtils().query(sql.toString(), param);
     while (rows.next()) {
       String scheme = rows.getString(1);
@@ -108,19 +100,28 @@ public class CreditCommonUtil {
       return map;
     }
     StringBuilder sql =
-        new StringBuilder("select csaleorderid, cchanneltypeid from so_saleorder where dr = 0 and csaleorderid in (");
+        new StringBuilder("select csaleorderid, cchanneltypeid from so_saleorder where dr = 0 and csaleorderid");
     SQLParameter param = new SQLParameter();
-    for (int i = 0; i < ids.size(); i++) {
-      sql.append(i == 0 ? "?" : ",?");
-      param.addParam(ids.get(i));
-    }
-    sql.append(")");
+    appendIn(sql, param, ids.toArray(new String[ids.size()]));
     IRowSet rows = new DataAccessUtils().query(sql.toString(), param);
     while (rows.next()) {
       String channel = rows.getString(1);
       map.put(rows.getString(0), "~".equals(channel) ? null : channel);
     }
     return map;
+  }
+
+  /**
+   * Appends " in (?,...)" with one placeholder per value to sql and binds the values to param, in
+   * order; the values must not be empty. Returns sql.
+   */
+  public static StringBuilder appendIn(StringBuilder sql, SQLParameter param, String[] values) {
+    sql.append(" in (");
+    for (int i = 0; i < values.length; i++) {
+      sql.append(i == 0 ? "?" : ",?");
+      param.addParam(values[i]);
+    }
+    return sql.append(")");
   }
 
 }

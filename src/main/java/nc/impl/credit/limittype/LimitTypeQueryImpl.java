@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.bs.credit.pub.CreditCommonUtil;
 import nc.impl.pubapp.pattern.data.bill.BillQuery;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.itf.credit.limittype.ILimitTypeQuery;
@@ -62,13 +63,9 @@ public class LimitTypeQueryImpl implements ILimitTypeQuery {
       return new String[0];
     }
     StringBuilder sql = new StringBuilder(
-        "select climittypeid from so_limittype where dr = 0 and pk_org in (");
+        "select climittypeid from so_limittype where dr = 0 and pk_org");
     SQLParameter param = new SQLParameter();
-    for (int i = 0; i < creditorgs.length; i++) {
-      sql.append(i == 0 ? "?" : ",?");
-      param.addParam(creditorgs[i]);
-    }
-    sql.append(") order by pk_org, climittypeid");
+    CreditCommonUtil.appendIn(sql, param, creditorgs).append(" order by pk_org, climittypeid");
     return new DataAccessUtils().query(sql.toString(), param).toOneDimensionStringArray();
   }
 }

@@ -3,6 +3,7 @@ package nc.impl.credit.pub;
 import java.util.ArrayList;
 import java.util.List;
 
+import nc.bs.credit.pub.CreditCommonUtil;
 import nc.impl.pubapp.env.BSContext;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
@@ -117,12 +118,7 @@ public class ActionConstrictUtil {
   }
 
   private void appendIn(StringBuilder sql, SQLParameter param, String column, String[] values) {
-    sql.append(" and ").append(column).append(" in (");
-    for (int i = 0; i < values.length; i++) {
-      sql.append(i == 0 ? "?" : ", ?");
-      param.addParam(values[i]);
-    }
-    sql.append(")");
+    CreditCommonUtil.appendIn(sql.append(" and ").append(column), param, values);
   }
 
   private void appendOptional(StringBuilder sql, SQLParameter param, String column, String value) {

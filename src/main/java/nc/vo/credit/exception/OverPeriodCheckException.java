@@ -21,22 +21,15 @@ public abstract class OverPeriodCheckException extends BusinessException {
 
   private final List<AccountCheckMessage> messages;
 
-  private final AccountCheckTypeEnum checkType;
-
   protected OverPeriodCheckException(List<AccountCheckMessage> messages, AccountCheckTypeEnum checkType,
       String titleId) {
     super(buildMessage(messages, checkType, titleId));
     this.messages = messages == null ? new ArrayList<AccountCheckMessage>() : messages;
-    this.checkType = checkType;
   }
 
   /** 未通过的校验结果 */
   public List<AccountCheckMessage> getMessages() {
     return this.messages;
-  }
-
-  public AccountCheckTypeEnum getCheckType() {
-    return this.checkType;
   }
 
   private static String buildMessage(List<AccountCheckMessage> messages, AccountCheckTypeEnum checkType,

@@ -18,11 +18,7 @@ public class SoSaleOrderReviseViewVO extends SuperVO implements IDataViewVO {
     "ccustomerid", "cinvoicecustid", "cdeptid", "cemployeeid", "cchanneltypeid", "corigcurrencyid"
   };
 
-  private String corderhistoryid;
-
   private String csaleorderid;
-
-  private Integer iversion;
 
   private String pk_org;
 
@@ -46,28 +42,12 @@ public class SoSaleOrderReviseViewVO extends SuperVO implements IDataViewVO {
         "{so_orderhistory_b}.corderhistoryid = {so_orderhistory}.corderhistoryid");
   }
 
-  public String getCorderhistoryid() {
-    return this.corderhistoryid;
-  }
-
-  public void setCorderhistoryid(String corderhistoryid) {
-    this.corderhistoryid = corderhistoryid;
-  }
-
   public String getCsaleorderid() {
     return this.csaleorderid;
   }
 
   public void setCsaleorderid(String csaleorderid) {
     this.csaleorderid = csaleorderid;
-  }
-
-  public Integer getIversion() {
-    return this.iversion;
-  }
-
-  public void setIversion(Integer iversion) {
-    this.iversion = iversion;
   }
 
   public String getPk_org() {

@@ -50,13 +50,9 @@ public class SoSaleOutViewVO extends SuperVO implements IDataViewVO {
 
   private String cfirstbillbid;
 
-  private String csourcetype;
-
   private UFDouble nnum;
 
   private UFDouble norigtaxnetprice;
-
-  private UFBoolean flargess;
 
   private UFDouble naccumwastnum;
 
@@ -235,14 +231,6 @@ public class SoSaleOutViewVO extends SuperVO implements IDataViewVO {
     this.cfirstbillbid = cfirstbillbid;
   }
 
-  public String getCsourcetype() {
-    return this.csourcetype;
-  }
-
-  public void setCsourcetype(String csourcetype) {
-    this.csourcetype = csourcetype;
-  }
-
   public UFDouble getNnum() {
     return this.nnum;
   }
@@ -257,14 +245,6 @@ public class SoSaleOutViewVO extends SuperVO implements IDataViewVO {
 
   public void setNorigtaxnetprice(UFDouble norigtaxnetprice) {
     this.norigtaxnetprice = norigtaxnetprice;
-  }
-
-  public UFBoolean getFlargess() {
-    return this.flargess == null ? UFBoolean.FALSE : this.flargess;
-  }
-
-  public void setFlargess(UFBoolean flargess) {
-    this.flargess = flargess;
   }
 
   public UFDouble getNaccumwastnum() {

@@ -71,10 +71,6 @@ public class ReCalQueryVO implements Serializable {
     this.ccustclass = ccustclass;
   }
 
-  public String[] getCcustsaleclass() {
-    return this.ccustsaleclass;
-  }
-
   public void setCcustsaleclass(String[] ccustsaleclass) {
     this.ccustsaleclass = ccustsaleclass;
   }

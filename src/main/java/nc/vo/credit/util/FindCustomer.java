@@ -3,6 +3,7 @@ package nc.vo.credit.util;
 import java.util.ArrayList;
 import java.util.List;
 
+import nc.bs.credit.pub.CreditCommonUtil;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
 import nc.vo.pubapp.pattern.data.IRowSet;
@@ -43,13 +44,9 @@ public class FindCustomer {
     if (values == null || values.length == 0) {
       return new String[0];
     }
-    StringBuilder in = new StringBuilder(sql).append(" in (");
+    StringBuilder in = new StringBuilder(sql);
     SQLParameter param = new SQLParameter();
-    for (int i = 0; i < values.length; i++) {
-      in.append(i == 0 ? "?" : ",?");
-      param.addParam(values[i]);
-    }
-    in.append(") order by 1");
+    CreditCommonUtil.appendIn(in, param, values).append(" order by 1");
     IRowSet rows = new DataAccessUtils().query(in.toString(), param);
     while (rows.next()) {
       result.add(rows.getString(0));

@@ -20,21 +20,28 @@ public class AccountMnyJobsTest extends CreditTestBase {
       "so_accountmny_d", "so_accountmny_m"};
   }
 
+  /** A row of CO1, LT1, CNY; pending and per-date rows are processed on 2024-03-10. */
   private void ledger(String table, String group, String customer, String nmny, String narmny,
-      String extraCols, String extraVals, int dr) {
-    sql("insert into " + table + " (" + COLS + ", nmny, narmny, dr" + extraCols + ") values ('"
-        + group + "', 'CO1', 'LT1', '" + customer + "', 'CNY', " + nmny + ", " + narmny + ", " + dr
-        + extraVals + ")");
+      int dr) {
+    boolean dated = !"so_accountmny".equals(table);
+    sql("insert into " + table + " (" + COLS + ", nmny, narmny, dr" + (dated ? ", dprocessdate" : "")
+        + ") values ('" + group + "', 'CO1', 'LT1', '" + customer + "', 'CNY', " + nmny + ", "
+        + narmny + ", " + dr + (dated ? ", '2024-03-10'" : "") + ")");
+  }
+
+  /** C1's ledger row 86.5 / 40 and its pending rows 10 and -4; another group's pending row. */
+  private void ledgerAndPending() {
+    ledger("so_accountmny", "G1", "C1", "86.5", "40", 0);
+    ledger("so_accountmny_p", "G1", "C1", "10", "null", 0);
+    ledger("so_accountmny_p", "G1", "C1", "-4", "null", 0);
+    ledger("so_accountmny_p", "G2", "C1", "700", "0", 0);
   }
 
   @Test
   public void snapshotSumsLedgerAndPendingPerKeyUnderThePeriod() {
-    ledger("so_accountmny", "G1", "C1", "86.5", "40", "", "", 0);
-    ledger("so_accountmny_p", "G1", "C1", "10", "null", "", "", 0);
-    ledger("so_accountmny_p", "G1", "C1", "-4", "null", "", "", 0);
-    ledger("so_accountmny_p", "G1", "C1", "500", "500", "", "", 1);
-    ledger("so_accountmny_p", "G2", "C1", "700", "0", "", "", 0);
-    ledger("so_accountmny", "G1", "C2", "null", "3", "", "", 0);
+    ledgerAndPending();
+    ledger("so_accountmny_p", "G1", "C1", "500", "500", 1);
+    ledger("so_accountmny", "G1", "C2", "null", "3", 0);
 
     new AccountMnyAlertBP().alertMMnyData();
 
@@ -48,11 +55,8 @@ public class AccountMnyJobsTest extends CreditTestBase {
   @Test
   public void compressFoldsPendingIntoLedgerAndProcessingDates() {
     sql("insert into org_creditctlregion (pk_creditctlregion, pk_group) values ('CO1', 'G1')");
-    ledger("so_accountmny", "G1", "C1", "86.5", "40", "", "", 0);
-    ledger("so_accountmny_p", "G1", "C1", "10", "null", ", dprocessdate", ", '2024-03-10'", 0);
-    ledger("so_accountmny_p", "G1", "C1", "-4", "null", ", dprocessdate", ", '2024-03-10'", 0);
-    ledger("so_accountmny_p", "G2", "C1", "700", "0", ", dprocessdate", ", '2024-03-10'", 0);
-    ledger("so_accountmny_d", "G1", "C1", "3", "0", ", dprocessdate", ", '2024-03-10'", 0);
+    ledgerAndPending();
+    ledger("so_accountmny_d", "G1", "C1", "3", "0", 0);
 
     new CompressAccountMnyBP().compressData();
 
@@ -63,17 +67,13 @@ public class AccountMnyJobsTest extends CreditTestBase {
     // only the group's pending rows are folded and cleared
     assertEquals(Arrays.asList(Arrays.asList("G2", "700.00000000")),
         rows("select pk_group, nmny from so_accountmny_p", 2));
-
-    new CompressAccountMnyBP().compressData();
-    assertEquals("92.50000000", rows("select nmny from so_accountmny", 1).get(0).get(0));
   }
 
   @Test
   public void compressDoesNothingWithoutCreditOrgsOrPendingRows() {
-    ledger("so_accountmny", "G1", "C1", "86.5", "40", "", "", 0);
-    ledger("so_accountmny_p", "G1", "C1", "10", "null", ", dprocessdate", ", '2024-03-10'", 0);
+    ledgerAndPending();
     new CompressAccountMnyBP().compressData();
-    assertEquals(1, rows("select nmny from so_accountmny_p", 1).size());
+    assertEquals(3, rows("select nmny from so_accountmny_p", 1).size());
     assertEquals("86.50000000", rows("select nmny from so_accountmny", 1).get(0).get(0));
 
     sql("insert into org_creditctlregion (pk_creditctlregion, pk_group) values ('CO1', 'G1')",

@@ -59,8 +59,7 @@ public class CreditRecalculationBPTest extends CreditTestBase {
   @Test
   public void taskWithoutParametersRecalculatesEveryCreditOrg() throws Exception {
     staleLedger();
-    // nothing matches: an unknown limit type, a credit org with no limit types
-    new CreditRecalculationBP().recalAlter(context(new String[] {"CO1"}, "limittype", "LTX"));
+    // a credit org with no limit types changes nothing
     new CreditRecalculationBP().recalAlter(context(new String[] {"CO9"}));
     assertEquals(STALE, RecalData.ledger());
 

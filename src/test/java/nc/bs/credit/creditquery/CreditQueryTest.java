@@ -3,7 +3,6 @@ package nc.bs.credit.creditquery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +14,6 @@ import nc.impl.pubapp.env.BSContext;
 import nc.test.CreditTestBase;
 import nc.vo.credit.billcreditquery.entity.BillCreditQueryVO;
 import nc.vo.credit.billcreditquery.para.BillQueryPara;
-import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.scmpub.res.billtype.SOBillType;
 
@@ -29,9 +27,9 @@ public class CreditQueryTest extends CreditTestBase {
   @Override
   protected String[] tables() {
     return new String[] {"org_creditctlregion", "org_creditctlregion_fi", "org_group",
-      "org_financeorg", "bd_custcreditctl", "bd_customer", "so_limittype", "so_limittype_btype",
-      "so_creditamount",
-      "so_accountmny", "so_accountmny_p", "bd_currrate"};
+      "org_financeorg", "bd_custcreditctl", "bd_customer", "so_limittype", "so_limittype_prc",
+      "so_limittype_btype", "so_limittype_ctype", "so_creditamount", "so_accountmny",
+      "so_accountmny_p", "bd_currrate"};
   }
 
   /** Credit org O1 covers finance org F1; limit type LT1 with amount R1 of 1000 for C1. */
@@ -86,23 +84,13 @@ public class CreditQueryTest extends CreditTestBase {
         Integer.valueOf(1), limit + " " + nmny + " 50 200 100 0 " + engross + " " + balance);
   }
 
-  private static String text(String id) {
-    return NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", id);
-  }
-
   /** CreditQuery raises its checks unwrapped; the service that calls it unwraps them. */
   private static void assertFails(String id, BillQueryPara... paras) {
     assertFails(id, ORDER, paras);
   }
 
   private static void assertFails(String id, String billType, BillQueryPara... paras) {
-    try {
-      new CreditQuery().queryCredit(paras, DATE, billType);
-      fail();
-    }
-    catch (Exception e) {
-      assertEquals(text(id), e.getMessage());
-    }
+    assertFails(id, () -> new CreditQuery().queryCredit(paras, DATE, billType));
   }
 
   @Test

@@ -1,14 +1,12 @@
 package nc.bs.credit.engrossmaintain;
 
+import static nc.test.CreditTestBase.sql;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Assert;
-
-import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.vo.credit.engrossmaintain.entity.AccountMnyPVO;
-import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pub.lang.UFDouble;
 
 /**
@@ -29,12 +27,6 @@ final class EngrossData {
       + "vbilltype, nmny, nsubmny, dbilldate";
 
   private EngrossData() {
-  }
-
-  static void sql(String... statements) {
-    for (String s : statements) {
-      new DataAccessUtils().update(s);
-    }
   }
 
   static void base() {
@@ -63,7 +55,7 @@ final class EngrossData {
   }
 
   /** The rows as PCOLS text, amounts at 2 digits, sorted. */
-  static List<String> text(AccountMnyPVO[] vos) {
+  static List<String> lines(AccountMnyPVO[] vos) {
     List<String> list = new ArrayList<String>();
     for (AccountMnyPVO vo : vos) {
       list.add(vo.getPk_org() + "|" + vo.getClimittypeid() + "|" + vo.getCprodlineid() + "|"
@@ -79,22 +71,5 @@ final class EngrossData {
 
   static String mny(UFDouble value) {
     return value == null ? "null" : value.setScale(2, 4).toString();
-  }
-
-  interface Call {
-    void run() throws Exception;
-  }
-
-  /** The call fails with the text of the message id, and the module has a text for it. */
-  static void assertFails(String id, Call call) {
-    String text = NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", id);
-    Assert.assertNotEquals(id, text);
-    try {
-      call.run();
-      Assert.fail("expected " + id);
-    }
-    catch (Exception e) {
-      Assert.assertEquals(text, e.getMessage());
-    }
   }
 }

@@ -1,9 +1,7 @@
 package nc.bs.credit.engrossmaintain;
 
 import static nc.bs.credit.engrossmaintain.EngrossData.PCOLS;
-import static nc.bs.credit.engrossmaintain.EngrossData.assertFails;
-import static nc.bs.credit.engrossmaintain.EngrossData.sql;
-import static nc.bs.credit.engrossmaintain.EngrossData.text;
+import static nc.bs.credit.engrossmaintain.EngrossData.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -114,7 +112,7 @@ public class EngrossMaintainTest extends CreditTestBase {
 
     begin = m4c.renovateARByHidsBegin(out(M4CEngrossAction.M4CDelete, true));
     assertEquals(Arrays.asList("CO1|LT3|P1|30-01|CH1|SO1|D1|E1|C1|CNY|G1|OUT1|4C|800.00|0.00|2024-01-12"),
-        text(begin));
+        lines(begin));
     m4c.renovateARByHidsEnd(out(M4CEngrossAction.M4CDelete, true), begin);
     assertEquals(pending("4C", "-800.00000000", "800.00000000"), pendingRows());
   }

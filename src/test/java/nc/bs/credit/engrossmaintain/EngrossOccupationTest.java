@@ -1,8 +1,6 @@
 package nc.bs.credit.engrossmaintain;
 
-import static nc.bs.credit.engrossmaintain.EngrossData.assertFails;
-import static nc.bs.credit.engrossmaintain.EngrossData.sql;
-import static nc.bs.credit.engrossmaintain.EngrossData.text;
+import static nc.bs.credit.engrossmaintain.EngrossData.lines;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -30,11 +28,11 @@ public class EngrossOccupationTest extends CreditTestBase {
   }
 
   private static List<String> order(String[] ids, boolean head) throws Exception {
-    return text(new CalculateNmnyUtil().getSaleMny(ids, UFBoolean.valueOf(head), UFBoolean.FALSE));
+    return lines(new CalculateNmnyUtil().getSaleMny(ids, UFBoolean.valueOf(head), UFBoolean.FALSE));
   }
 
   private static List<String> delivery(String[] ids) {
-    return text(new CalculateNmnyUtilForM4331().getDelivbillMny(ids, UFBoolean.TRUE, UFBoolean.FALSE));
+    return lines(new CalculateNmnyUtilForM4331().getDelivbillMny(ids, UFBoolean.TRUE, UFBoolean.FALSE));
   }
 
   private static List<String> row(String limittype, String bill, String type, String mny,
@@ -121,7 +119,7 @@ public class EngrossOccupationTest extends CreditTestBase {
     revisedOrder("C1");
     // no occupancy-point gate for a revision; the employee comes from version 2
     assertEquals(row("LT4", "H1", "30", "1000.00", "E2", "2024-01-10"),
-        text(new CalculateNmnyForReviseUtil().getSaleMny(H1, UFBoolean.TRUE)));
+        lines(new CalculateNmnyForReviseUtil().getSaleMny(H1, UFBoolean.TRUE)));
   }
 
   @Test

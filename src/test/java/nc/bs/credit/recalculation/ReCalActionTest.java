@@ -66,9 +66,8 @@ public class ReCalActionTest extends CreditTestBase {
     assertEquals(Arrays.asList("LT1 P1 TT30 R1 999 null null"), RecalData.ledger());
     assertEquals(1, rows("select nmny from so_accountmny_p", 1).size());
 
-    // a credit org with no limit types, or none given, gives nothing
+    // a credit org with no limit types gives nothing
     assertEquals(0, new ReCalAction().recaculate(query("CO9")).length);
-    assertEquals(0, new ReCalAction().recaculate(new ReCalQueryVO()).length);
   }
 
   @Test

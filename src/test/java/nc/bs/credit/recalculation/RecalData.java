@@ -1,5 +1,7 @@
 package nc.bs.credit.recalculation;
 
+import static nc.test.CreditTestBase.sql;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,12 +121,5 @@ public final class RecalData {
       rows.add(s.toString());
     }
     return rows;
-  }
-
-  private static void sql(String... statements) {
-    DataAccessUtils db = new DataAccessUtils();
-    for (String s : statements) {
-      db.update(s);
-    }
   }
 }

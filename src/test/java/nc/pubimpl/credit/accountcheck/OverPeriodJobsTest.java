@@ -1,14 +1,16 @@
 package nc.pubimpl.credit.accountcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import com.ufida.dataset.Context;
 import com.ufida.report.anareport.base.BaseQueryCondition;
@@ -29,7 +31,6 @@ import nc.vo.credit.limittype.enumeration.FcontrolTypeFlag;
 import nc.vo.ic.m4c.entity.SaleOutBodyVO;
 import nc.vo.ic.m4c.entity.SaleOutHeadVO;
 import nc.vo.ic.m4c.entity.SaleOutVO;
-import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
@@ -78,7 +79,8 @@ public class OverPeriodJobsTest extends CreditTestBase {
 
   @Override
   protected String[] tables() {
-    return new String[] {"org_creditctlregion", "org_creditctlregion_fi", "so_limittype", "bd_customer", "bd_custcreditctl",
+    return new String[] {"org_creditctlregion", "org_creditctlregion_fi", "so_limittype",
+      "so_limittype_prc", "so_limittype_btype", "so_limittype_ctype", "bd_customer", "bd_custcreditctl",
       "so_accountmny", "so_accountmny_p", "ar_creditbalance", "so_saleorder", "so_preorder",
       "so_preorder_b", "pf_actionconstrict"};
   }
@@ -92,9 +94,6 @@ public class OverPeriodJobsTest extends CreditTestBase {
   @Before
   public void data() {
     BSContext.getInstance().setDate(new UFDate("2024-03-01"));
-    for (BusinessCheck check : BusinessCheck.values()) {
-      BSContext.getInstance().removeSession(check.getCheckCode());
-    }
     sql("insert into org_creditctlregion (pk_creditctlregion, pk_group) values ('" + C1 + "', 'G1')",
         "insert into org_creditctlregion_fi (pk_creditctlregion, pk_financeorg) values ('" + C1 + "', '"
         + F1 + "')");
@@ -112,6 +111,13 @@ public class OverPeriodJobsTest extends CreditTestBase {
     receivable("AR-002", K2, "500", "2024-02-15", "'2024-02-25'");
     receivable("AR-003", K1, "300", "2024-04-01", "null");
     receivable("AR-004", K1, "400", "2024-02-21", "null");
+  }
+
+  @After
+  public void clearSession() {
+    for (BusinessCheck check : BusinessCheck.values()) {
+      BSContext.getInstance().removeSession(check.getCheckCode());
+    }
   }
 
   private void limitType(int facclimitflag, int finneracclimitflag) {
@@ -172,36 +178,12 @@ public class OverPeriodJobsTest extends CreditTestBase {
     return vo;
   }
 
+  /** The check stops the bill with exactly this exception. */
   private static OverPeriodCheckException stopped(Class<? extends OverPeriodCheckException> type,
-      Check check) {
-    try {
-      check.run();
-    }
-    catch (BusinessException e) {
-      assertEquals(type, e.getClass());
-      return (OverPeriodCheckException) e;
-    }
-    fail("expected " + type.getSimpleName());
-    return null;
-  }
-
-  private static String failure(Check check) {
-    try {
-      check.run();
-    }
-    catch (BusinessException e) {
-      return e.getMessage();
-    }
-    fail("expected a business exception");
-    return null;
-  }
-
-  private static String text(String id) {
-    return NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", id);
-  }
-
-  private interface Check {
-    void run() throws BusinessException;
+      ThrowingRunnable check) {
+    OverPeriodCheckException e = assertThrows(type, check);
+    assertEquals(type, e.getClass());
+    return e;
   }
 
   private static void assertMessage(AccountCheckMessage msg, AccountCheckTypeEnum type) {
@@ -212,12 +194,8 @@ public class OverPeriodJobsTest extends CreditTestBase {
   @Test
   public void saleOutOverdueDaysStopPastTheConstraintAndPassWithin() throws Exception {
     constraint("4C-01", "WRITE", "examDay4Out", "<=", "30", "N");
-    OverPeriodCheckException e = stopped(OverPeriodDayCheckException.class, new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.out.examDay4Out(saleOut(), DAY);
-      }
-    });
+    OverPeriodCheckException e = stopped(OverPeriodDayCheckException.class,
+        () -> this.out.examDay4Out(saleOut(), DAY));
     // K2's receivables count under its root K1: the largest overdue days are AR-001's 60
     assertEquals(1, e.getMessages().size());
     assertMessage(e.getMessages().get(0), AccountCheckTypeEnum.OverPeriodDay);
@@ -227,12 +205,8 @@ public class OverPeriodJobsTest extends CreditTestBase {
     constraint("4C-01", "SIGN", "examDay4Out", "<=", "60", "N");
     assertEquals(PASS, this.out.examDay4Out(saleOut(), DAY));
     constraint("4C-01", "SIGN", "examDay4Out", "<", "60", "N");
-    stopped(OverPeriodDayCheckException.class, new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.out.examDay4Out(saleOut(), DAY);
-      }
-    });
+    stopped(OverPeriodDayCheckException.class,
+        () -> this.out.examDay4Out(saleOut(), DAY));
   }
 
   @Test
@@ -241,12 +215,8 @@ public class OverPeriodJobsTest extends CreditTestBase {
     constraint("4C", "WRITE", "examMoney4Out", "<=", "1650", "N");
     assertEquals(mny("-99999999"), this.out.examMoney4Out(saleOut(), MONEY));
     constraint("4C", "WRITE", "examMoney4Out", "<=", "1649.99", "N");
-    OverPeriodCheckException e = stopped(OverPeriodMoneyCheckException.class, new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.out.examMoney4Out(saleOut(), MONEY);
-      }
-    });
+    OverPeriodCheckException e = stopped(OverPeriodMoneyCheckException.class,
+        () -> this.out.examMoney4Out(saleOut(), MONEY));
     assertMessage(e.getMessages().get(0), AccountCheckTypeEnum.OverPeriodMoney);
     assertEquals(mny("1650"), e.getMessages().get(0).getNbigmny());
 
@@ -256,12 +226,8 @@ public class OverPeriodJobsTest extends CreditTestBase {
     // strict inner control: AR-001's inner due date 02-10 gives 20 days, not below 20
     limitType(HINT, STRICT);
     constraint("4C-01", "WRITE", "examInnerDay4Out", "<", "20", "N");
-    e = stopped(OverPeriodInnerDayStrictCheckException.class, new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.out.examInnerDay4Out(saleOut(), INNER);
-      }
-    });
+    e = stopped(OverPeriodInnerDayStrictCheckException.class,
+        () -> this.out.examInnerDay4Out(saleOut(), INNER));
     assertMessage(e.getMessages().get(0), AccountCheckTypeEnum.OverInnerPeriodDay);
     assertEquals(Integer.valueOf(20), e.getMessages().get(0).getNinnerbigday());
   }
@@ -279,30 +245,21 @@ public class OverPeriodJobsTest extends CreditTestBase {
   @Test
   public void constraintMistakesGiveTheirMessages() {
     constraint("4C-01", "WRITE", "examDay4Out", "=", "30", "N");
-    Check check = new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.out.examDay4Out(saleOut(), DAY);
-      }
-    };
-    assertEquals(text("04032001-0034") + "<=,<", failure(check));
+    ThrowingRunnable check = () -> this.out.examDay4Out(saleOut(), DAY);
+    assertEquals(text("04032001-0034") + "<=,<",
+        assertThrows(BusinessException.class, check).getMessage());
     constraint("4C-01", "WRITE", "examDay4Out", "<=", "30", "Y");
-    assertEquals(text("04032001-0035"), failure(check));
+    assertFails(BusinessException.class, "04032001-0035", check);
     constraint("4C-01", "WRITE", "examMoney4Out", "<=", "30", "N");
-    assertEquals(text("04032001-0196"), failure(check));
-    assertTrue(!text("04032001-0196").equals("04032001-0196"));
+    assertFails(BusinessException.class, "04032001-0196", check);
   }
 
   @Test
   public void preOrderCheckReadsTheStoredBill() throws Exception {
     final PreOrderVO vo = storedPreOrder();
     constraint("38-01", "WRITE", "examDay4Order", "<=", "30", "N");
-    OverPeriodCheckException e = stopped(OverPeriodDayCheckException.class, new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.order.examDay4Order(vo, DAY);
-      }
-    });
+    OverPeriodCheckException e = stopped(OverPeriodDayCheckException.class,
+        () -> this.order.examDay4Order(vo, DAY));
     assertMessage(e.getMessages().get(0), AccountCheckTypeEnum.OverPeriodDay);
     assertEquals(Integer.valueOf(60), e.getMessages().get(0).getNbigday());
     constraint("38-01", "APPROVE", "examDay4Order", "<=", "60", "N");
@@ -335,12 +292,8 @@ public class OverPeriodJobsTest extends CreditTestBase {
     // a bill that is neither new nor stored
     final AggregatedValueObject lost = new PreOrderVO();
     lost.setParentVO(new PreOrderHVO());
-    assertEquals(text("04032001-0134"), failure(new Check() {
-      @Override
-      public void run() throws BusinessException {
-        OverPeriodJobsTest.this.order.examDay4OrderApprove(lost, DAY);
-      }
-    }));
+    assertFails(BusinessException.class, "04032001-0134",
+        () -> this.order.examDay4OrderApprove(lost, DAY));
   }
 
   private static Context reportContext(ConditionVO... conditions) {

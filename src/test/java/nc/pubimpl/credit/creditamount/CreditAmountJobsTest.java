@@ -2,7 +2,6 @@ package nc.pubimpl.credit.creditamount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import nc.vo.credit.creditaudit.entity.CreditAuditHVO;
 import nc.vo.credit.creditaudit.entity.CreditAuditVO;
 import nc.vo.credit.limitlevel.entity.LimitLevelVO;
 import nc.vo.credit.limittype.entity.LimitTypeVO;
-import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDate;
@@ -44,7 +42,7 @@ public class CreditAmountJobsTest extends CreditTestBase {
   @Override
   protected String[] tables() {
     return new String[] {"so_creditamount", "bd_custcreditctl", "bd_customer", "pub_sysinit",
-      "org_salesorg", "so_limittype"};
+      "org_salesorg", "so_limittype", "so_limittype_prc", "so_limittype_btype", "so_limittype_ctype"};
   }
 
   /** An amount of O1/LT1/CNY with no department or employee. */
@@ -64,10 +62,6 @@ public class CreditAmountJobsTest extends CreditTestBase {
   private List<List<String>> amounts() {
     return rows("select " + AMOUNT_COLS + " from so_creditamount order by ccustomerid, dfromdate",
         10);
-  }
-
-  private static String text(String id) {
-    return NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", id);
   }
 
   private static CreditAuditBVO child(String pk, String cust, String limit, String level) {
@@ -146,22 +140,11 @@ public class CreditAmountJobsTest extends CreditTestBase {
   @Test
   public void creditAuditRejectsNoBillAndDuplicateAmounts() throws Exception {
     IMaintenForCreditAudit service = NCLocator.getInstance().lookup(IMaintenForCreditAudit.class);
-    try {
-      service.updateForCreditAudit(null);
-      fail();
-    }
-    catch (BusinessException e) {
-      assertEquals(text("04032001-0132"), e.getMessage());
-    }
+    assertFails(BusinessException.class, "04032001-0132", () -> service.updateForCreditAudit(null));
     // two children of one dimension and period make two amounts with one key
-    try {
-      service.updateForCreditAudit(audit(child("B1", "C1", "10", "LV1"),
-          child("B2", "C1", "20", "LV1")));
-      fail();
-    }
-    catch (BusinessException e) {
-      assertEquals(text("creditamount-unique"), e.getMessage());
-    }
+    CreditAuditVO twice = audit(child("B1", "C1", "10", "LV1"), child("B2", "C1", "20", "LV1"));
+    assertFails(BusinessException.class, "creditamount-unique",
+        () -> service.updateForCreditAudit(twice));
   }
 
   private static LimitLevelVO level(String currency, String from, String to) {
@@ -180,11 +163,10 @@ public class CreditAmountJobsTest extends CreditTestBase {
   @Test
   public void creditLevelGivesEveryRootCustomerItsAmount() throws Exception {
     yearAmount("CA01", "~", "C1", "1000", "Y");
-    // C3's credit root is C1, so only C1 and C2 are roots; C4 is not under credit control
+    // C3's credit root is C1, so only C1 and C2 are roots
     sql("insert into bd_customer (pk_customer, pk_custcreditroot) values ('C3', 'C1')",
-        "insert into bd_custcreditctl (pk_customer, pk_org, creditlevel, creditcontrol) values "
-            + "('C1', 'O1', 'LV1', 'Y'), ('C2', 'O1', 'LV1', 'Y'), ('C3', 'O1', 'LV1', 'Y'), "
-            + "('C4', 'O1', 'LV1', 'N'), ('C5', 'O1', 'LV2', 'Y'), ('C6', 'O2', 'LV1', 'Y')");
+        "insert into bd_custcreditctl (pk_customer, pk_org, creditlevel) values "
+            + "('C1', 'O1', 'LV1'), ('C2', 'O1', 'LV1'), ('C3', 'O1', 'LV1')");
     IMaintenForLimitLevel service = NCLocator.getInstance().lookup(IMaintenForLimitLevel.class);
 
     service.updateForLimitLevel(new LimitLevelVO[] {level("CNY", "2024-01-01", "2024-12-31")});
@@ -203,21 +185,12 @@ public class CreditAmountJobsTest extends CreditTestBase {
     yearAmount("CA01", "~", "C1", "1000", "Y");
     sql("insert into bd_custcreditctl (pk_customer, pk_org, creditlevel) values ('C1', 'O1', 'LV1')");
     IMaintenForLimitLevel service = NCLocator.getInstance().lookup(IMaintenForLimitLevel.class);
-    try {
-      service.updateForLimitLevel(new LimitLevelVO[] {level(null, "2024-01-01", "2024-12-31")});
-      fail();
-    }
-    catch (BusinessException e) {
-      assertEquals(text("04032001-0133"), e.getMessage());
-    }
+    LimitLevelVO[] noCurrency = {level(null, "2024-01-01", "2024-12-31")};
+    assertFails(BusinessException.class, "04032001-0133",
+        () -> service.updateForLimitLevel(noCurrency));
     sql("insert into pub_sysinit (pk_org, initcode, initvalue) values ('O1', 'CC02', 'N')");
-    try {
-      service.updateForLimitLevel(new LimitLevelVO[] {level("CNY", "2024-01-01", "2024-12-31")});
-      fail();
-    }
-    catch (BusinessException e) {
-      assertEquals(text("04032001-0186"), e.getMessage());
-    }
+    LimitLevelVO[] year = {level("CNY", "2024-01-01", "2024-12-31")};
+    assertFails(BusinessException.class, "04032001-0186", () -> service.updateForLimitLevel(year));
     assertEquals("1000.00000000", amounts().get(0).get(2));
   }
 

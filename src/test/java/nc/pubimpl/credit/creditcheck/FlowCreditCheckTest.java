@@ -1,14 +1,15 @@
 package nc.pubimpl.credit.creditcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import nc.bs.framework.common.InvocationInfoProxy;
 import nc.bs.framework.common.NCLocator;
@@ -24,7 +25,6 @@ import nc.vo.credit.pub.ExamItemVO;
 import nc.vo.credit.pub.env.SessionVariableEnum;
 import nc.vo.ic.m4c.entity.SaleOutHeadVO;
 import nc.vo.ic.m4c.entity.SaleOutVO;
-import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.SuperVO;
@@ -79,8 +79,10 @@ public class FlowCreditCheckTest extends CreditTestBase {
   }
 
   @After
-  public void clearSession() {
+  public void clearContext() {
     BSContext.getInstance().removeSession(SessionVariableEnum.AuditFlowFuncFlag.getValue());
+    InvocationInfoProxy.getInstance().setGroupId(null);
+    InvocationInfoProxy.getInstance().setUserId(null);
   }
 
   /** A constraint of the group G1 on org SO1; null text columns are left empty. */
@@ -101,22 +103,10 @@ public class FlowCreditCheckTest extends CreditTestBase {
     return bill;
   }
 
-  private static String text(String id) {
-    return NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0", id);
-  }
-
-  private static void assertFails(String textId, Check check) {
-    try {
-      check.run();
-      fail("expected " + textId);
-    }
-    catch (BusinessException e) {
-      assertTrue(e.getMessage(), e.getMessage().startsWith(text(textId)));
-    }
-  }
-
-  private interface Check {
-    void run() throws BusinessException;
+  /** The check fails with the message's text, the figures following it. */
+  private static void assertStops(String textId, ThrowingRunnable check) {
+    String message = assertThrows(BusinessException.class, check).getMessage();
+    assertTrue(message, message.startsWith(text(textId)));
   }
 
   private void delivery() {
@@ -144,12 +134,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
 
     // the Check form adds the bill (1450) and treats every limit type as strict: 450 > 0 stops it
     constraint("4331-01", "BZ1", "APPROVE", "examOverCreditForSendCheck", "<=", "0");
-    assertFails("creditcheck-over-strict", new Check() {
-      @Override
-      public void run() throws BusinessException {
-        service.examOverCreditForSend(d1, true);
-      }
-    });
+    assertStops("creditcheck-over-strict", () -> service.examOverCreditForSend(d1, true));
 
     // the delivery's own check only hints
     assertEquals(NOT_RUN, service.examOverCreditForSendOnlyCheck(d1, true, false));
@@ -175,12 +160,8 @@ public class FlowCreditCheckTest extends CreditTestBase {
     assertEquals(new UFDouble(5), service.examOverCreditRateForSend(d1));
 
     // a delivery that is not stored
-    assertFails("04032001-0134", new Check() {
-      @Override
-      public void run() throws BusinessException {
-        service.examOverCreditForSend(bill(new DeliveryVO(), new DeliveryHVO(), "D9"));
-      }
-    });
+    assertStops("04032001-0134",
+        () -> service.examOverCreditForSend(bill(new DeliveryVO(), new DeliveryHVO(), "D9")));
   }
 
   /** Which constraint applies: bill type or transaction type, and empty fields applying to all. */
@@ -205,22 +186,12 @@ public class FlowCreditCheckTest extends CreditTestBase {
         + "'examOverCreditRateForSend < 1; examOverCreditForSendCheck() <= 500')");
     assertEquals(new UFDouble(450), service.examOverCreditForSend(d1, true));
     sql("update pf_actionconstrict set expression = 'examOverCreditForSendCheck <= 400'");
-    assertFails("creditcheck-over-strict", new Check() {
-      @Override
-      public void run() throws BusinessException {
-        service.examOverCreditForSend(d1, true);
-      }
-    });
+    assertStops("creditcheck-over-strict", () -> service.examOverCreditForSend(d1, true));
 
     // a control value that is not a number
     sql("update pf_actionconstrict set expression = 'examOverCreditForSendCheck <= x'");
-    try {
-      service.examOverCreditForSend(d1, true);
-      fail();
-    }
-    catch (BusinessException e) {
-      assertEquals(text("creditcheck-value-nan") + "x", e.getMessage());
-    }
+    assertEquals(text("creditcheck-value-nan") + "x",
+        assertThrows(BusinessException.class, () -> service.examOverCreditForSend(d1, true)).getMessage());
   }
 
   /** Job 15: pre-order P1, one line of 300. */
@@ -251,12 +222,8 @@ public class FlowCreditCheckTest extends CreditTestBase {
     assertEquals(new UFDouble(250), service.examOverCreditForOrder(p1));
     assertEquals(new UFDouble(25), service.examOverCreditRateForOrder(p1));
 
-    assertFails("04032001-0134", new Check() {
-      @Override
-      public void run() throws BusinessException {
-        service.examOverCreditForOrderApprove(bill(new PreOrderVO(), new PreOrderHVO(), null));
-      }
-    });
+    assertStops("04032001-0134",
+        () -> service.examOverCreditForOrderApprove(bill(new PreOrderVO(), new PreOrderHVO(), null)));
   }
 
   /** Job 16: the revised order as passed, not stored, one line of 300. */
@@ -315,22 +282,13 @@ public class FlowCreditCheckTest extends CreditTestBase {
 
     // "< 0" does not allow it, and the limit type is strict
     sql("update pf_actionconstrict set ysf = '<' where functionname = 'examOverCreditForOut'");
-    assertFails("creditcheck-over-strict", new Check() {
-      @Override
-      public void run() throws BusinessException {
-        service.examOverCreditForOut(s1);
-      }
-    });
+    assertStops("creditcheck-over-strict", () -> service.examOverCreditForOut(s1));
     // a hint type passes with its figure
     sql("update so_limittype set fcreditflag = 1");
     assertEquals(UFDouble.ZERO_DBL, service.examOverCreditForOut(s1));
 
-    assertFails("04032001-0134", new Check() {
-      @Override
-      public void run() throws BusinessException {
-        service.examOverCreditForOut(bill(new SaleOutVO(), new SaleOutHeadVO(), "S9"));
-      }
-    });
+    assertStops("04032001-0134",
+        () -> service.examOverCreditForOut(bill(new SaleOutVO(), new SaleOutHeadVO(), "S9")));
   }
 
   private static ExamItemVO item(String financeOrg, String amount) {

@@ -32,8 +32,9 @@ public class CreditReportsTest extends CreditTestBase {
 
   @Override
   protected String[] tables() {
-    return new String[] {"org_group", "org_creditctlregion", "so_limittype", "bd_customer",
-      "bd_custcreditctl", "so_creditamount", "so_accountmny", "so_accountmny_p"};
+    return new String[] {"org_group", "org_creditctlregion", "so_limittype", "so_limittype_prc",
+      "so_limittype_btype", "so_limittype_ctype", "bd_customer", "bd_custcreditctl",
+      "so_creditamount", "so_accountmny", "so_accountmny_p"};
   }
 
   /**

@@ -1,7 +1,8 @@
-// Stand-in for the report engine's query context: named attributes the host sets before a report
-// service runs (the query condition, a drill-through parameter).
+// Stand-in for the report engine's query context.
 package com.ufida.dataset;
 
+// Named attributes the host sets before a report service runs (the query condition, a drill-through
+// parameter).
 public interface IContext {
 
   Object getAttribute(String key);

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's persistence layer. It also holds the one H2 connection of the
-// JVM, opened on first use; opening it runs the platform's schema script, then the module's.
+// Stand-in for the host platform's persistence layer.
 package nc.jdbc.framework;
 
 import java.io.InputStream;
@@ -10,6 +9,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Scanner;
 
+// It also holds the one H2 connection of the JVM, opened on first use; opening it runs the
+// platform's schema script, then the module's.
 public class PersistenceManager {
 
   private static final String[] SCRIPTS = {"/platform_schema.sql", "/credit_schema.sql"};

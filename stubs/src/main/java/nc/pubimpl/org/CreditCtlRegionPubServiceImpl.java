@@ -6,12 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.impl.pubapp.pattern.data.vo.VOTool;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
 import nc.pubitf.org.ICreditCtlRegionPubService;
 import nc.vo.pub.BusinessException;
 import nc.vo.pubapp.pattern.data.IRowSet;
-import nc.vo.pubapp.pattern.pub.PubAppTool;
 
 public class CreditCtlRegionPubServiceImpl implements ICreditCtlRegionPubService {
 
@@ -19,22 +19,10 @@ public class CreditCtlRegionPubServiceImpl implements ICreditCtlRegionPubService
   public Map<String, String[]> getCreditCtlRegionFinanceOrgMapByIDS(String[] creditorgs)
       throws BusinessException {
     Map<String, String[]> result = new LinkedHashMap<String, String[]>();
-    if (creditorgs == null) {
-      return result;
-    }
-    StringBuilder marks = new StringBuilder();
     SQLParameter param = new SQLParameter();
-    for (String org : creditorgs) {
-      if (!PubAppTool.isNull(org)) {
-        marks.append(marks.length() == 0 ? "?" : ",?");
-        param.addParam(org);
-      }
-    }
-    if (marks.length() == 0) {
-      return result;
-    }
     IRowSet set = new DataAccessUtils().query("select pk_creditctlregion, pk_financeorg "
-        + "from org_creditctlregion_fi where dr = 0 and pk_creditctlregion in (" + marks
+        + "from org_creditctlregion_fi where dr = 0 and pk_creditctlregion in ("
+        + VOTool.marks(VOTool.ids(creditorgs), param)
         + ") order by pk_creditctlregion, pk_financeorg", param);
     Map<String, List<String>> lists = new LinkedHashMap<String, List<String>>();
     while (set.next()) {

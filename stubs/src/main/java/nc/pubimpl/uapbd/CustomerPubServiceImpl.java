@@ -1,5 +1,4 @@
-// Stand-in for the customer master's public service, over bd_custcreditctl and the credit roots of
-// bd_customer.
+// Stand-in for the customer master's public service.
 package nc.pubimpl.uapbd;
 
 import java.util.ArrayList;
@@ -9,14 +8,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import nc.impl.pubapp.pattern.data.vo.VOTool;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.itf.scmpub.reference.uap.bd.customer.CustomerPubService;
 import nc.jdbc.framework.SQLParameter;
 import nc.pubitf.uapbd.ICustomerPubService;
 import nc.vo.pub.BusinessException;
 import nc.vo.pubapp.pattern.data.IRowSet;
-import nc.vo.pubapp.pattern.pub.PubAppTool;
 
+// Over bd_custcreditctl and the credit roots of bd_customer.
 public class CustomerPubServiceImpl implements ICustomerPubService {
 
   @Override
@@ -40,19 +40,9 @@ public class CustomerPubServiceImpl implements ICustomerPubService {
     // the customers under credit control in the org
     SQLParameter param = new SQLParameter();
     param.addParam(pk_org);
-    StringBuilder marks = new StringBuilder();
-    for (String id : custIds) {
-      if (!PubAppTool.isNull(id)) {
-        marks.append(marks.length() == 0 ? "?" : ",?");
-        param.addParam(id);
-      }
-    }
-    if (marks.length() == 0) {
-      return result;
-    }
     IRowSet set = new DataAccessUtils().query("select pk_customer from bd_custcreditctl "
-        + "where dr = 0 and creditcontrol = 'Y' and pk_org = ? and pk_customer in (" + marks + ")",
-        param);
+        + "where dr = 0 and creditcontrol = 'Y' and pk_org = ? and pk_customer in ("
+        + VOTool.marks(VOTool.ids(custIds), param) + ")", param);
     Set<String> controlled = new LinkedHashSet<String>();
     while (set.next()) {
       controlled.add(set.getString(0));

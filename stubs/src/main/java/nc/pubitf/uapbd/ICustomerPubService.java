@@ -1,11 +1,11 @@
-// Stand-in for the customer master's public service: customers assigned to a credit level and their
-// root customers by control type.
+// Stand-in for the customer master's public service.
 package nc.pubitf.uapbd;
 
 import java.util.Map;
 
 import nc.vo.pub.BusinessException;
 
+// Customers assigned to a credit level and their root customers by control type.
 public interface ICustomerPubService {
 
   /** Control type of queryRootCustomerByCtrlType: credit. */

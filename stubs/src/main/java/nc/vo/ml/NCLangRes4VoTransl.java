@@ -1,5 +1,4 @@
-// Stand-in for the host platform's message texts: one properties file per resource folder,
-// /lang/<folder>.properties on the classpath; an unknown id answers the id itself.
+// Stand-in for the host platform's message texts.
 package nc.vo.ml;
 
 import java.io.IOException;
@@ -10,6 +9,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+// One properties file per resource folder, /lang/<folder>.properties on the classpath; an unknown
+// id answers the id itself.
 public class NCLangRes4VoTransl {
 
   private static final NCLangRes4VoTransl INSTANCE = new NCLangRes4VoTransl();

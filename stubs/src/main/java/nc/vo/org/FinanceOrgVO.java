@@ -12,16 +12,6 @@ public class FinanceOrgVO extends SuperVO {
 
   private String pk_financeorg;
 
-  private String pk_group;
-
-  private String code;
-
-  private String name;
-
-  private Integer enablestate;
-
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "org_financeorg";
@@ -38,45 +28,5 @@ public class FinanceOrgVO extends SuperVO {
 
   public void setPk_financeorg(String pk_financeorg) {
     this.pk_financeorg = pk_financeorg;
-  }
-
-  public String getPk_group() {
-    return this.pk_group;
-  }
-
-  public void setPk_group(String pk_group) {
-    this.pk_group = pk_group;
-  }
-
-  public String getCode() {
-    return this.code;
-  }
-
-  public void setCode(String code) {
-    this.code = code;
-  }
-
-  public String getName() {
-    return this.name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
-
-  public Integer getEnablestate() {
-    return this.enablestate;
-  }
-
-  public void setEnablestate(Integer enablestate) {
-    this.enablestate = enablestate;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's value object: a bean that names its table and keys; attributes
-// are read and written by name through the bean's getters and setters.
+// Stand-in for the host platform's value object.
 package nc.vo.pub;
 
 import java.beans.IntrospectionException;
@@ -12,6 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import nc.vo.pubapp.pattern.data.ValueUtils;
 
+// A bean that names its table and keys; attributes are read and written by name through the bean's
+// getters and setters.
 public abstract class SuperVO implements Serializable, Cloneable {
 
   private static final long serialVersionUID = 1L;

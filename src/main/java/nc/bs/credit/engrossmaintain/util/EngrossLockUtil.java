@@ -1,6 +1,7 @@
 package nc.bs.credit.engrossmaintain.util;
 
 import nc.bs.uap.lock.PKLock;
+import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pubapp.pattern.exception.ExceptionUtils;
 
 /**
@@ -19,8 +20,8 @@ public class EngrossLockUtil {
       keys[i] = LOCK_PREFIX + creditorgs[i];
     }
     if (!PKLock.getInstance().addBatchDynamicLock(keys)) {
-      ExceptionUtils.wrappBusinessException("Credit occupation of these credit orgs is being "
-          + "maintained by another user, try again later.");
+      ExceptionUtils.wrappBusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("4032001_0",
+          "engross-lock"));
     }
   }
 

@@ -3,6 +3,7 @@ package nc.bs.credit.engrossmaintain.util;
 import java.util.ArrayList;
 import java.util.List;
 
+import nc.bs.credit.pub.CreditCommonUtil;
 import nc.impl.pubapp.env.BSContext;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
@@ -31,14 +32,10 @@ public class MatchCcregion {
       return list;
     }
     StringBuilder sql = new StringBuilder("select distinct pk_customer from bd_custcreditctl "
-        + "where dr = 0 and pk_org = ? and pk_customer in (");
+        + "where dr = 0 and pk_org = ? and pk_customer");
     SQLParameter param = new SQLParameter();
     param.addParam(creditorg);
-    for (int i = 0; i < custs.length; i++) {
-      sql.append(i == 0 ? "?" : ",?");
-      param.addParam(custs[i]);
-    }
-    sql.append(")");
+    CreditCommonUtil.appendIn(sql, param, custs);
     for (String cust : new DataAccessUtils().query(sql.toString(), param)
         .toOneDimensionStringArray()) {
       list.add(cust);

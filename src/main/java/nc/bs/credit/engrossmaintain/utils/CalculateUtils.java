@@ -3,6 +3,7 @@ package nc.bs.credit.engrossmaintain.utils;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import nc.bs.credit.pub.CreditCommonUtil;
 import nc.impl.pubapp.pattern.data.vo.VOQuery;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
@@ -49,18 +50,13 @@ public class CalculateUtils {
     if (ids.isEmpty()) {
       return new SaleOrderBVO[0];
     }
-    SaleOrderBVO[] bvos =
-        new VOQuery<SaleOrderBVO>(SaleOrderBVO.class).query(ids.toArray(new String[ids.size()]));
+    String[] idarray = ids.toArray(new String[ids.size()]);
+    SaleOrderBVO[] bvos = new VOQuery<SaleOrderBVO>(SaleOrderBVO.class).query(idarray);
     StringBuilder sql = new StringBuilder(
         "select csaleorderbid, ntotalarmny, ntotalestarmny from so_saleorder_exe "
-            + "where dr = 0 and csaleorderbid in (");
+            + "where dr = 0 and csaleorderbid");
     SQLParameter param = new SQLParameter();
-    int i = 0;
-    for (String id : ids) {
-      sql.append(i++ == 0 ? "?" : ",?");
-      param.addParam(id);
-    }
-    sql.append(")");
+    CreditCommonUtil.appendIn(sql, param, idarray);
     IRowSet rows = new DataAccessUtils().query(sql.toString(), param);
     while (rows.next()) {
       for (SaleOrderBVO bvo : bvos) {

@@ -4,6 +4,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import nc.bs.credit.pub.CreditCommonUtil;
 import nc.impl.pubapp.env.BSContext;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.itf.scmpub.reference.uap.bd.customer.CustomerPubService;
@@ -96,12 +97,8 @@ public class MaintainReCal {
     if (null == values || values.length == 0) {
       return;
     }
-    sql.append(" and (").append(column).append(" in (");
-    for (int i = 0; i < values.length; i++) {
-      sql.append(i == 0 ? "?" : ",?");
-      param.addParam(values[i]);
-    }
-    sql.append(")").append(orNull ? " or " + column + " is null or " + column + " = '~')" : ")");
+    CreditCommonUtil.appendIn(sql.append(" and (").append(column), param, values);
+    sql.append(orNull ? " or " + column + " is null or " + column + " = '~')" : ")");
   }
 
 }

@@ -16,10 +16,6 @@ public class LimitTypeHVO extends SuperVO {
 
   private String pk_org;
 
-  private String vcode;
-
-  private String vname;
-
   private Integer fcreditflag;
 
   private Integer fvoccupiedflag;
@@ -76,22 +72,6 @@ public class LimitTypeHVO extends SuperVO {
 
   public void setPk_org(String pk_org) {
     this.pk_org = pk_org;
-  }
-
-  public String getVcode() {
-    return this.vcode;
-  }
-
-  public void setVcode(String vcode) {
-    this.vcode = vcode;
-  }
-
-  public String getVname() {
-    return this.vname;
-  }
-
-  public void setVname(String vname) {
-    this.vname = vname;
   }
 
   public Integer getFcreditflag() {

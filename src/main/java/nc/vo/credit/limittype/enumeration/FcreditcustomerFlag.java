@@ -15,10 +15,6 @@ public enum FcreditcustomerFlag {
     this.value = value;
   }
 
-  public Integer value() {
-    return Integer.valueOf(this.value);
-  }
-
   public int toIntValue() {
     return this.value;
   }

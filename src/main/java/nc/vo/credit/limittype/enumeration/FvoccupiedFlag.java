@@ -15,14 +15,6 @@ public enum FvoccupiedFlag {
     this.value = value;
   }
 
-  public Integer value() {
-    return Integer.valueOf(this.value);
-  }
-
-  public int toIntValue() {
-    return this.value;
-  }
-
   /** True when the stored value (an Integer, or its text) is this one. */
   public boolean equalsValue(Object stored) {
     return stored != null && ValueUtils.getInt(stored) == this.value;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's saga support: a downstream service asks the upstream service
-// to call an interface back with parameters; the stand-in records each request for the host.
+// Stand-in for the host platform's saga support.
 package com.yonyou.cloud.ncc;
 
 import java.io.Serializable;
@@ -8,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+// A downstream service asks the upstream service to call an interface back with parameters; the
+// stand-in records each request for the host.
 public class NCCSagas {
 
   /** One callback request: the interface to call and its parameters. */

@@ -9,7 +9,7 @@ public class InvocationInfoProxy {
 
   private String groupId;
 
-  private String userDataSource = "design";
+  private final String userDataSource = "design";
 
   public static InvocationInfoProxy getInstance() {
     return INSTANCE;
@@ -33,9 +33,5 @@ public class InvocationInfoProxy {
 
   public String getUserDataSource() {
     return this.userDataSource;
-  }
-
-  public void setUserDataSource(String userDataSource) {
-    this.userDataSource = userDataSource;
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's service locator: implementations are registered in
-// META-INF/services and found with java.util.ServiceLoader.
+// Stand-in for the host platform's service locator.
 package nc.bs.framework.common;
 
 import java.util.Iterator;
@@ -7,6 +6,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
+// Implementations are registered in META-INF/services and found with java.util.ServiceLoader.
 public class NCLocator {
 
   private static final NCLocator INSTANCE = new NCLocator();

@@ -1,10 +1,10 @@
-// Stand-in for the host platform's background-task context: the orgs the task runs for and its
-// parameters by key.
+// Stand-in for the host platform's background-task context.
 package nc.bs.pub.taskcenter;
 
 import java.util.HashMap;
 import java.util.Map;
 
+// The orgs the task runs for and its parameters by key.
 public class BgWorkingContext {
 
   private Map<String, Object> keyMap = new HashMap<String, Object>();

@@ -1,10 +1,11 @@
-// Stand-in for the host platform's business lock service. A dynamic lock lasts until the holder's
-// transaction ends; the stand-in has no transactions, so a lock lasts while its thread lives.
+// Stand-in for the host platform's business lock service.
 package nc.bs.uap.lock;
 
 import java.util.HashMap;
 import java.util.Map;
 
+// A dynamic lock lasts until the holder's transaction ends; the stand-in has no transactions, so a
+// lock lasts while its thread lives.
 public class PKLock {
 
   private static final PKLock INSTANCE = new PKLock();

@@ -1,15 +1,14 @@
-// Stand-in for the receivables module's service to supply chain: the account-period figures,
-// computed from the open actual receivables (fbalancetype 0) of the stand-in table ar_creditbalance
-// at the parameter's date; overdue days run from the due date, inner overdue days from the inner
-// due date (or the due date when it has none).
+// Stand-in for the receivables module's service to supply chain.
 package nc.impl.arap.bill;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.impl.pubapp.pattern.data.vo.VOTool;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
 import nc.pubitf.arap.bill.IArapBillPubServiceForSCM;
@@ -21,6 +20,9 @@ import nc.vo.pub.lang.UFDouble;
 import nc.vo.pubapp.pattern.data.IRowSet;
 import nc.vo.pubapp.pattern.pub.MathTool;
 
+// The account-period figures, computed from the open actual receivables (fbalancetype 0) of the
+// stand-in table ar_creditbalance at the parameter's date; overdue days run from the due date,
+// inner overdue days from the inner due date (or the due date when it has none).
 public class ArapBillPubServiceForSCMImpl implements IArapBillPubServiceForSCM {
 
   private static final String COLUMNS = "corigcurrencyid, pk_bill, billtype, billno, rowno, dbilldate, "
@@ -154,15 +156,7 @@ public class ArapBillPubServiceForSCMImpl implements IArapBillPubServiceForSCM {
 
   /** column in (?, ...); an empty list matches nothing. */
   private static void in(StringBuilder sql, SQLParameter param, String column, String[] values) {
-    if (values.length == 0) {
-      sql.append(" and 1 = 0");
-      return;
-    }
-    sql.append(" and ").append(column).append(" in (");
-    for (int i = 0; i < values.length; i++) {
-      sql.append(i == 0 ? "?" : ", ?");
-      param.addParam(values[i]);
-    }
-    sql.append(")");
+    sql.append(" and ").append(column).append(" in (")
+        .append(VOTool.marks(Arrays.asList(values), param)).append(")");
   }
 }

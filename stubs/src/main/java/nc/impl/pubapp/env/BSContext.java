@@ -1,5 +1,4 @@
-// Stand-in for the host platform's server context: the group, the business date and a session map,
-// set by the host. Every instance (new BSContext() too) shares the one context.
+// Stand-in for the host platform's server context.
 package nc.impl.pubapp.env;
 
 import java.util.HashMap;
@@ -7,6 +6,8 @@ import java.util.Map;
 
 import nc.vo.pub.lang.UFDate;
 
+// The group, the business date and a session map, set by the host. Every instance (new BSContext()
+// too) shares the one context.
 public class BSContext {
 
   private static final BSContext INSTANCE = new BSContext();

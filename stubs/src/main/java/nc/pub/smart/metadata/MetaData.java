@@ -8,8 +8,4 @@ public class MetaData {
   public MetaData(Field[] fields) {
     this.fields = fields == null ? new Field[0] : fields;
   }
-
-  public Field[] getFields() {
-    return this.fields;
-  }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the receivables module's public service to supply chain: account-period figures of
-// open receivables at a date.
+// Stand-in for the receivables module's public service to supply chain.
 package nc.pubitf.arap.bill;
 
 import java.util.Map;
@@ -8,6 +7,7 @@ import nc.vo.arap.basebill.PeriodpaymentParaVO;
 import nc.vo.arap.basebill.PeriodpaymentReturnVO;
 import nc.vo.pub.BusinessException;
 
+// Account-period figures of open receivables at a date.
 public interface IArapBillPubServiceForSCM {
 
   /**

@@ -1,12 +1,12 @@
-// Stand-in for the receivables module's account-period query parameter: which receivables (finance
-// orgs, customers, dimension filters) count for one credit org, limit type and credit customer at a
-// date.
+// Stand-in for the receivables module's account-period query parameter.
 package nc.vo.arap.basebill;
 
 import java.io.Serializable;
 
 import nc.vo.pub.lang.UFDate;
 
+// Which receivables (finance orgs, customers, dimension filters) count for one credit org, limit
+// type and credit customer at a date.
 public class PeriodpaymentParaVO implements Serializable {
 
   private static final long serialVersionUID = 1L;
@@ -29,14 +29,13 @@ public class PeriodpaymentParaVO implements Serializable {
 
   private final String customer;
 
-  private final Integer fcalculateflag;
-
   /** 1: customers are invoice customers, else order customers. */
   private Integer customertype;
 
   /**
    * Null dimension arrays (prodlines, trantypes, channels) filter nothing; a null or empty
-   * finance-org or customer array matches no receivable.
+   * finance-org or customer array matches no receivable. The calculation flag does not change
+   * what the stand-in reads.
    */
   public PeriodpaymentParaVO(String[] pk_orgs, String[] prodlines, String[] trantypes, String[] channels,
       String[] customers, UFDate date, String creditorg, String climittype, String customer,
@@ -50,7 +49,6 @@ public class PeriodpaymentParaVO implements Serializable {
     this.creditorg = creditorg;
     this.climittype = climittype;
     this.customer = customer;
-    this.fcalculateflag = fcalculateflag;
   }
 
   public String[] getPk_orgs() {
@@ -87,10 +85,6 @@ public class PeriodpaymentParaVO implements Serializable {
 
   public String getCustomer() {
     return this.customer;
-  }
-
-  public Integer getFcalculateflag() {
-    return this.fcalculateflag;
   }
 
   public Integer getCustomertype() {

@@ -1,6 +1,4 @@
-// Stand-in for the receivables module's account-period result: either the overdue figures of one
-// currency (money, largest overdue days and inner overdue days) or one receivable row with its
-// overdue days.
+// Stand-in for the receivables module's account-period result.
 package nc.vo.arap.basebill;
 
 import java.io.Serializable;
@@ -8,6 +6,8 @@ import java.io.Serializable;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDouble;
 
+// Either the overdue figures of one currency (money, largest overdue days and inner overdue days)
+// or one receivable row with its overdue days.
 public class PeriodpaymentReturnVO implements Serializable {
 
   private static final long serialVersionUID = 1L;

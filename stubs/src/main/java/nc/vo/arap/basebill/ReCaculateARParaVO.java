@@ -1,6 +1,4 @@
-// Stand-in for the receivables module's recalculation parameters: the dimension filters, and the
-// INSERT ... SELECT that writes the open receivable amounts (stand-in table ar_creditbalance) of
-// each credit dimension into a recalculation table.
+// Stand-in for the receivables module's recalculation parameters.
 package nc.vo.arap.basebill;
 
 import java.io.Serializable;
@@ -8,20 +6,16 @@ import java.io.Serializable;
 import nc.impl.pubapp.env.BSContext;
 import nc.vo.pubapp.pattern.pub.SqlBuilder;
 
+// The dimension filters, and the INSERT ... SELECT that writes the open receivable amounts
+// (stand-in table ar_creditbalance) of each credit dimension into a recalculation table.
 public class ReCaculateARParaVO implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
-  /** Mode 0: actual receivables. */
-  public static final int MODE_AR = 0;
-
-  /** Mode 1: estimated receivables. */
-  public static final int MODE_ESTAR = 1;
-
-  /** Mode 2: advance receipts not yet verified. */
-  public static final int MODE_NOVERIFY = 2;
-
-  /** The recalculation table's amount column of each mode. */
+  /**
+   * The recalculation table's amount column of each mode: 0 actual receivables, 1 estimated
+   * receivables, 2 advance receipts not yet verified.
+   */
   private static final String[] AMOUNT_COLUMNS = {"narmny", "nestarmny", "nnoverifymny"};
 
   private final String[] prodline;

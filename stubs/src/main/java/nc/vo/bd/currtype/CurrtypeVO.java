@@ -17,8 +17,6 @@ public class CurrtypeVO extends SuperVO {
   /** Rounding type: 0 round up (进位), 1 round down (舍位), other half up (四舍五入). */
   private Integer roundtype;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "bd_currtype";
@@ -51,13 +49,5 @@ public class CurrtypeVO extends SuperVO {
 
   public void setRoundtype(Integer roundtype) {
     this.roundtype = roundtype;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

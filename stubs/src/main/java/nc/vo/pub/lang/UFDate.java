@@ -41,24 +41,8 @@ public final class UFDate implements Comparable<UFDate>, Serializable {
     return this.date.getYear();
   }
 
-  public int getMonth() {
-    return this.date.getMonthValue();
-  }
-
   public String getStrMonth() {
     return String.format("%02d", this.date.getMonthValue());
-  }
-
-  public int getDay() {
-    return this.date.getDayOfMonth();
-  }
-
-  public UFDate getDateAfter(int days) {
-    return new UFDate(this.date.plusDays(days));
-  }
-
-  public UFDate getDateBefore(int days) {
-    return new UFDate(this.date.minusDays(days));
   }
 
   /** Days from this date to the given one (negative when it lies before). */

@@ -14,8 +14,6 @@ public class UFDouble extends Number implements Comparable<UFDouble>, Serializab
 
   public static final UFDouble ZERO_DBL = new UFDouble(0);
 
-  public static final UFDouble ONE_DBL = new UFDouble(1);
-
   private final BigDecimal value;
 
   public UFDouble() {

@@ -34,8 +34,6 @@ public class PfUtilActionConstrictVO extends SuperVO {
 
   private String isBefore;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "pf_actionconstrict";
@@ -140,13 +138,5 @@ public class PfUtilActionConstrictVO extends SuperVO {
 
   public void setIsBefore(String isBefore) {
     this.isBefore = isBefore;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the process-flow engine's comparison operators of a flow constraint; each prints as
-// the symbol stored in the constraint.
+// Stand-in for the process-flow engine's comparison operators of a flow constraint.
 package nc.vo.pub.pfflow;
 
+// Each prints as the symbol stored in the constraint.
 public enum PfOperatorTypes {
 
   LE("<="), LT("<");

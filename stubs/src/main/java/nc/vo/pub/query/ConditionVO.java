@@ -1,22 +1,18 @@
-// Stand-in for the host platform's query-dialog condition: field code, operator ("=", "in", ...)
-// and value text; an "in" value reads ('a','b').
+// Stand-in for the host platform's query-dialog condition.
 package nc.vo.pub.query;
 
 import java.io.Serializable;
 
+// Field code, operator ("=", "in", ...) and value text; an "in" value reads ('a','b').
 public class ConditionVO implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
-  private String fieldCode;
+  private final String fieldCode;
 
-  private String operaCode;
+  private final String operaCode;
 
-  private String value;
-
-  public ConditionVO() {
-    super();
-  }
+  private final String value;
 
   public ConditionVO(String fieldCode, String operaCode, String value) {
     this.fieldCode = fieldCode;
@@ -28,23 +24,11 @@ public class ConditionVO implements Serializable {
     return this.fieldCode;
   }
 
-  public void setFieldCode(String fieldCode) {
-    this.fieldCode = fieldCode;
-  }
-
   public String getOperaCode() {
     return this.operaCode;
   }
 
-  public void setOperaCode(String operaCode) {
-    this.operaCode = operaCode;
-  }
-
   public String getValue() {
     return this.value;
-  }
-
-  public void setValue(String value) {
-    this.value = value;
   }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the host platform's report helper that reads the query dialog's condition out of
-// the report context: a BaseQueryCondition under KEY_QUERY_CONDITION, whose user object the
-// credit reports take as a ConditionVO[].
+// Stand-in for the host platform's report query-condition helper.
 package nc.vo.pubapp.report;
 
 import com.ufida.dataset.IContext;
 import com.ufida.report.anareport.base.BaseQueryCondition;
 
+// Reads the query dialog's condition out of the report context: a BaseQueryCondition under
+// KEY_QUERY_CONDITION, whose user object the credit reports take as a ConditionVO[].
 public class ReportQueryConUtil {
 
   /** The context attribute that holds the query dialog's BaseQueryCondition. */

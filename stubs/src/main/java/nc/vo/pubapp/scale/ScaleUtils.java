@@ -1,5 +1,4 @@
-// Stand-in for the host platform's precision helper: rounds money to its currency's digits the way
-// the currency's rounding type says (0 up, 1 down, else half up, as the credit module's SQL reads it).
+// Stand-in for the host platform's precision helper.
 package nc.vo.pubapp.scale;
 
 import java.math.RoundingMode;
@@ -8,6 +7,8 @@ import nc.pubitf.bbd.CurrtypeQuery;
 import nc.vo.bd.currtype.CurrtypeVO;
 import nc.vo.pub.lang.UFDouble;
 
+// Rounds money to its currency's digits the way the currency's rounding type says (0 up, 1 down,
+// else half up, as the credit module's SQL reads it).
 public class ScaleUtils {
 
   private static final ScaleUtils INSTANCE = new ScaleUtils();

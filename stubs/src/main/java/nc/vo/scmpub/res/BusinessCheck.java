@@ -1,7 +1,8 @@
-// Stand-in for the supply-chain platform's business-check codes: a host puts a flag under a code in
-// the session (BSContext) to say whether that check is to run for the current action.
+// Stand-in for the supply-chain platform's business-check codes.
 package nc.vo.scmpub.res;
 
+// A host puts a flag under a code in the session (BSContext) to say whether that check is to run
+// for the current action.
 public enum BusinessCheck {
 
   CreditOverPeriodMoneyCheck("CreditOverPeriodMoneyCheck"),

@@ -55,12 +55,12 @@ public class CalculateNmnyUtilForM4331 {
    */
   private List<SoDelivBillViewVO> filterCustom(List<SoDelivBillViewVO> list, String creditorg) {
     
-    // Both the ordering and the invoicing customers are collected, so a line can qualify through
-    // either one; a null invoicing customer is left out of the lookup.
     // 按本信用组织重新分类
     customerList.clear();
     invoiceList.clear();
     customerAndInvoiceList.clear();
+    // Both the ordering and the invoicing customers are collected, so a line can qualify through
+    // either one; a null invoicing customer is left out of the lookup.
     Set<String> keylist = new HashSet<String>();
     List<SoDelivBillViewVO> resultlist = new ArrayList<SoDelivBillViewVO>();
     //提取所有 客户和开票客户

@@ -3,11 +3,7 @@ package com.ufida.report.anareport.base;
 
 public class BaseQueryCondition {
 
-  private Object userObject;
-
-  public BaseQueryCondition() {
-    super();
-  }
+  private final Object userObject;
 
   public BaseQueryCondition(Object userObject) {
     this.userObject = userObject;
@@ -16,9 +12,5 @@ public class BaseQueryCondition {
   /** What the query dialog produced, for the credit reports a ConditionVO[]. */
   public Object getUserObject() {
     return this.userObject;
-  }
-
-  public void setUserObject(Object userObject) {
-    this.userObject = userObject;
   }
 }

@@ -3,11 +3,7 @@ package com.ufida.report.anareport.base;
 
 public class FreeReportDrillParam {
 
-  private Object srcCondition;
-
-  public FreeReportDrillParam() {
-    super();
-  }
+  private final Object srcCondition;
 
   public FreeReportDrillParam(Object srcCondition) {
     this.srcCondition = srcCondition;
@@ -16,9 +12,5 @@ public class FreeReportDrillParam {
   /** The condition the source report was queried with, a BaseQueryCondition. */
   public Object getSrcCondition() {
     return this.srcCondition;
-  }
-
-  public void setSrcCondition(Object srcCondition) {
-    this.srcCondition = srcCondition;
   }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the host platform's temp tables: an ordinary table on the shared connection,
-// created when absent and emptied when present.
+// Stand-in for the host platform's temp tables.
 package nc.impl.pubapp.pattern.database;
 
+// An ordinary table on the shared connection, created when absent and emptied when present.
 public class TempTable {
 
   /** columns and types pair up, e.g. {"pk_org"} and {"varchar(20)"}. */

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's id temp table: a new table (id1, id2, id3) holding the three
-// arrays zipped row by row.
+// Stand-in for the host platform's id temp table.
 package nc.impl.pubapp.pattern.database;
 
 import java.util.ArrayList;
@@ -8,6 +7,7 @@ import java.util.UUID;
 
 import nc.vo.pub.JavaType;
 
+// A new table (id1, id2, id3) holding the three arrays zipped row by row.
 public class TempTableDefine {
 
   public String get(String[] ids1, String[] ids2, String[] ids3) {

@@ -1,5 +1,4 @@
-// Stand-in for the sale module's customer charge service: runs the caller's id query, then loads
-// the lines (so_arsub_b) and their heads (so_arsub).
+// Stand-in for the sale module's customer charge service.
 package nc.pubimpl.so.m35.credit;
 
 import java.util.ArrayList;
@@ -15,6 +14,7 @@ import nc.vo.so.m35.entity.ArsubBVO;
 import nc.vo.so.m35.entity.ArsubHVO;
 import nc.vo.so.m35.entity.ArsubViewVO;
 
+// Runs the caller's id query, then loads the lines (so_arsub_b) and their heads (so_arsub).
 public class ArsubForCreditImpl implements IArsubForCredit {
 
   @Override

@@ -1,10 +1,10 @@
-// Stand-in for the customer master's credit-control record: one row of bd_custcreditctl per
-// customer and credit org.
+// Stand-in for the customer master's credit-control record.
 package nc.vo.bd.cust.creditctl;
 
 import nc.vo.pub.SuperVO;
 import nc.vo.pub.lang.UFBoolean;
 
+// One row of bd_custcreditctl per customer and credit org.
 public class CustCreditCtlVO extends SuperVO {
 
   private static final long serialVersionUID = 1L;
@@ -24,8 +24,6 @@ public class CustCreditCtlVO extends SuperVO {
   private UFBoolean freeofcremnycheck;
 
   private UFBoolean freeofacclmtcheck;
-
-  private Integer dr;
 
   @Override
   public String getTableName() {
@@ -99,13 +97,5 @@ public class CustCreditCtlVO extends SuperVO {
 
   public void setFreeofacclmtcheck(UFBoolean freeofacclmtcheck) {
     this.freeofacclmtcheck = freeofacclmtcheck;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

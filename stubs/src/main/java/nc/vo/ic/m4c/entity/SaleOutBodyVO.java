@@ -27,8 +27,6 @@ public class SaleOutBodyVO extends SuperVO {
 
   private UFDouble nmny;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "ic_saleout_b";
@@ -106,13 +104,5 @@ public class SaleOutBodyVO extends SuperVO {
 
   public void setNmny(UFDouble nmny) {
     this.nmny = nmny;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

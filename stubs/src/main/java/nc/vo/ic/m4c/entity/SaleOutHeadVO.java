@@ -34,8 +34,6 @@ public class SaleOutHeadVO extends SuperVO {
 
   private String cfanaceorgoid;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "ic_saleout_h";
@@ -140,13 +138,5 @@ public class SaleOutHeadVO extends SuperVO {
 
   public void setCfanaceorgoid(String cfanaceorgoid) {
     this.cfanaceorgoid = cfanaceorgoid;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the host platform's exception helpers: wrap into unchecked exceptions and unwrap
-// the business exception again at a service boundary.
+// Stand-in for the host platform's exception helpers.
 package nc.vo.pubapp.pattern.exception;
 
 import nc.vo.pub.BusinessException;
 
+// Wrap into unchecked exceptions and unwrap the business exception again at a service boundary.
 public class ExceptionUtils {
 
   /** Throws an unchecked exception that carries a business exception with the message. */

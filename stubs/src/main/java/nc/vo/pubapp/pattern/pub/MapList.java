@@ -29,24 +29,8 @@ public class MapList<K, V> {
     return this.map.remove(key);
   }
 
-  public boolean containsKey(K key) {
-    return this.map.containsKey(key);
-  }
-
-  public Set<K> keySet() {
-    return this.map.keySet();
-  }
-
   public Set<Map.Entry<K, List<V>>> entrySet() {
     return this.map.entrySet();
-  }
-
-  public int size() {
-    return this.map.size();
-  }
-
-  public boolean isEmpty() {
-    return this.map.isEmpty();
   }
 
   public Map<K, List<V>> toMap() {

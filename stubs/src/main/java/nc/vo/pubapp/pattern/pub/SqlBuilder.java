@@ -24,24 +24,19 @@ public class SqlBuilder {
 
   /** name in ('a','b'); null elements are left out. */
   public void append(String name, String[] values) {
-    StringBuilder in = new StringBuilder();
-    if (values != null) {
-      for (String v : values) {
-        if (v != null) {
-          in.append(in.length() == 0 ? "" : ",").append(quote(v));
-        }
-      }
-    }
-    this.sql.append(" ").append(name).append(" in (").append(in.length() == 0 ? "null" : in)
-        .append(") ");
+    appendIn(name, values, true);
   }
 
   public void append(String name, Integer[] values) {
+    appendIn(name, values, false);
+  }
+
+  private void appendIn(String name, Object[] values, boolean quoted) {
     StringBuilder in = new StringBuilder();
     if (values != null) {
-      for (Integer v : values) {
+      for (Object v : values) {
         if (v != null) {
-          in.append(in.length() == 0 ? "" : ",").append(v);
+          in.append(in.length() == 0 ? "" : ",").append(quoted ? quote((String) v) : v);
         }
       }
     }

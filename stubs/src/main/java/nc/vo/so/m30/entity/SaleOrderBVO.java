@@ -1,11 +1,12 @@
-// Stand-in for the sale module's sale order line (table so_saleorder_b); the received amounts
-// ntotalarmny and ntotalestarmny live in so_saleorder_exe and are filled only by queries that join it.
+// Stand-in for the sale module's sale order line (table so_saleorder_b).
 package nc.vo.so.m30.entity;
 
 import nc.vo.pub.SuperVO;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDouble;
 
+// The received amounts ntotalarmny and ntotalestarmny live in so_saleorder_exe and are filled only
+// by queries that join it.
 /**
  * 销售订单表体
  */
@@ -52,8 +53,6 @@ public class SaleOrderBVO extends SuperVO {
   private UFDouble ntotalarmny;
 
   private UFDouble ntotalestarmny;
-
-  private Integer dr;
 
   @Override
   public String getTableName() {
@@ -228,13 +227,5 @@ public class SaleOrderBVO extends SuperVO {
 
   public void setNtotalestarmny(UFDouble ntotalestarmny) {
     this.ntotalestarmny = ntotalestarmny;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -43,8 +43,6 @@ public class SaleOrderHVO extends SuperVO {
 
   private Integer fstatusflag;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "so_saleorder";
@@ -181,13 +179,5 @@ public class SaleOrderHVO extends SuperVO {
 
   public void setFstatusflag(Integer fstatusflag) {
     this.fstatusflag = fstatusflag;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -15,13 +15,9 @@ public class SaleInvoiceBVO extends SuperVO {
 
   private String csaleinvoiceid;
 
-  private String cfirstid;
-
   private String cfirstbid;
 
   private UFDouble norigtaxmny;
-
-  private Integer dr;
 
   @Override
   public String getTableName() {
@@ -54,14 +50,6 @@ public class SaleInvoiceBVO extends SuperVO {
     this.csaleinvoiceid = csaleinvoiceid;
   }
 
-  public String getCfirstid() {
-    return this.cfirstid;
-  }
-
-  public void setCfirstid(String cfirstid) {
-    this.cfirstid = cfirstid;
-  }
-
   public String getCfirstbid() {
     return this.cfirstbid;
   }
@@ -76,13 +64,5 @@ public class SaleInvoiceBVO extends SuperVO {
 
   public void setNorigtaxmny(UFDouble norigtaxmny) {
     this.norigtaxmny = norigtaxmny;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -31,8 +31,6 @@ public class ArsubBVO extends SuperVO {
 
   private UFDouble nlrgcashmny;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "so_arsub_b";
@@ -126,13 +124,5 @@ public class ArsubBVO extends SuperVO {
 
   public void setNlrgcashmny(UFDouble nlrgcashmny) {
     this.nlrgcashmny = nlrgcashmny;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

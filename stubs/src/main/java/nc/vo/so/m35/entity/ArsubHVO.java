@@ -13,15 +13,9 @@ public class ArsubHVO extends SuperVO {
 
   private String carsubid;
 
-  private String vbillcode;
-
-  private String pk_group;
-
   private String pk_org;
 
   private UFDate dbilldate;
-
-  private Integer fstatusflag;
 
   private String cchanneltypeid;
 
@@ -36,8 +30,6 @@ public class ArsubHVO extends SuperVO {
   private String cinvoicecustid;
 
   private String corigcurrencyid;
-
-  private Integer dr;
 
   @Override
   public String getTableName() {
@@ -57,22 +49,6 @@ public class ArsubHVO extends SuperVO {
     this.carsubid = carsubid;
   }
 
-  public String getVbillcode() {
-    return this.vbillcode;
-  }
-
-  public void setVbillcode(String vbillcode) {
-    this.vbillcode = vbillcode;
-  }
-
-  public String getPk_group() {
-    return this.pk_group;
-  }
-
-  public void setPk_group(String pk_group) {
-    this.pk_group = pk_group;
-  }
-
   public String getPk_org() {
     return this.pk_org;
   }
@@ -87,14 +63,6 @@ public class ArsubHVO extends SuperVO {
 
   public void setDbilldate(UFDate dbilldate) {
     this.dbilldate = dbilldate;
-  }
-
-  public Integer getFstatusflag() {
-    return this.fstatusflag;
-  }
-
-  public void setFstatusflag(Integer fstatusflag) {
-    this.fstatusflag = fstatusflag;
   }
 
   public String getCchanneltypeid() {
@@ -151,13 +119,5 @@ public class ArsubHVO extends SuperVO {
 
   public void setCorigcurrencyid(String corigcurrencyid) {
     this.corigcurrencyid = corigcurrencyid;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

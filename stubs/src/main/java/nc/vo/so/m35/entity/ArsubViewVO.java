@@ -10,12 +10,9 @@ public class ArsubViewVO implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
-  private ArsubHVO head;
+  private final ArsubHVO head;
 
-  private ArsubBVO item;
-
-  public ArsubViewVO() {
-  }
+  private final ArsubBVO item;
 
   public ArsubViewVO(ArsubHVO head, ArsubBVO item) {
     this.head = head;
@@ -26,15 +23,7 @@ public class ArsubViewVO implements Serializable {
     return this.head;
   }
 
-  public void setHead(ArsubHVO head) {
-    this.head = head;
-  }
-
   public ArsubBVO getItem() {
     return this.item;
-  }
-
-  public void setItem(ArsubBVO item) {
-    this.item = item;
   }
 }

@@ -15,15 +15,11 @@ public class PreOrderBVO extends SuperVO {
 
   private String cpreorderid;
 
-  private String cprodlineid;
-
   private String csettleorgid;
 
   private UFDouble nmny;
 
   private UFDouble norigtaxmny;
-
-  private Integer dr;
 
   @Override
   public String getTableName() {
@@ -56,14 +52,6 @@ public class PreOrderBVO extends SuperVO {
     this.cpreorderid = cpreorderid;
   }
 
-  public String getCprodlineid() {
-    return this.cprodlineid;
-  }
-
-  public void setCprodlineid(String cprodlineid) {
-    this.cprodlineid = cprodlineid;
-  }
-
   public String getCsettleorgid() {
     return this.csettleorgid;
   }
@@ -86,13 +74,5 @@ public class PreOrderBVO extends SuperVO {
 
   public void setNorigtaxmny(UFDouble norigtaxmny) {
     this.norigtaxmny = norigtaxmny;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -20,8 +20,6 @@ public class PreOrderHVO extends SuperVO {
 
   private String vtrantypecode;
 
-  private String cbiztypeid;
-
   private String billmaker;
 
   private String ccustomerid;
@@ -35,8 +33,6 @@ public class PreOrderHVO extends SuperVO {
   private String cchanneltypeid;
 
   private String corigcurrencyid;
-
-  private Integer dr;
 
   @Override
   public String getTableName() {
@@ -86,14 +82,6 @@ public class PreOrderHVO extends SuperVO {
 
   public void setVtrantypecode(String vtrantypecode) {
     this.vtrantypecode = vtrantypecode;
-  }
-
-  public String getCbiztypeid() {
-    return this.cbiztypeid;
-  }
-
-  public void setCbiztypeid(String cbiztypeid) {
-    this.cbiztypeid = cbiztypeid;
   }
 
   public String getBillmaker() {
@@ -150,13 +138,5 @@ public class PreOrderHVO extends SuperVO {
 
   public void setCorigcurrencyid(String corigcurrencyid) {
     this.corigcurrencyid = corigcurrencyid;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

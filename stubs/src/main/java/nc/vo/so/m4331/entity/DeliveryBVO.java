@@ -39,8 +39,6 @@ public class DeliveryBVO extends SuperVO {
 
   private UFDouble norigtaxmny;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "so_delivery_b";
@@ -166,13 +164,5 @@ public class DeliveryBVO extends SuperVO {
 
   public void setNorigtaxmny(UFDouble norigtaxmny) {
     this.norigtaxmny = norigtaxmny;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -24,8 +24,6 @@ public class DeliveryHVO extends SuperVO {
 
   private String billmaker;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "so_delivery";
@@ -90,13 +88,5 @@ public class DeliveryHVO extends SuperVO {
 
   public void setBillmaker(String billmaker) {
     this.billmaker = billmaker;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

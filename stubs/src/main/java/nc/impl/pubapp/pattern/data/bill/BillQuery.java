@@ -1,5 +1,4 @@
-// Stand-in for the host platform's bill query: heads by key, with the bodies of each item class
-// whose parent key points at them; dr = 0 throughout.
+// Stand-in for the host platform's bill query.
 package nc.impl.pubapp.pattern.data.bill;
 
 import java.lang.reflect.Array;
@@ -8,11 +7,12 @@ import java.util.List;
 
 import nc.impl.pubapp.pattern.data.vo.VOQuery;
 import nc.impl.pubapp.pattern.data.vo.VOTool;
-import nc.impl.pubapp.pattern.database.IDExQueryBuilder;
 import nc.vo.pub.SuperVO;
 import nc.vo.pubapp.pattern.model.entity.bill.AbstractBill;
 import nc.vo.pubapp.pattern.pub.MapList;
 
+// Heads by key, with the bodies of each item class whose parent key points at them; dr = 0
+// throughout.
 public class BillQuery<E extends AbstractBill> {
 
   private final Class<E> clazz;
@@ -35,8 +35,8 @@ public class BillQuery<E extends AbstractBill> {
     for (Class<? extends SuperVO> itemClass : sample.getItemClasses()) {
       SuperVO item = VOTool.newVO(itemClass);
       String parent = item.getParentPKFieldName();
-      SuperVO[] items = new VOQuery<SuperVO>((Class<SuperVO>) itemClass).query(
-          " and " + new IDExQueryBuilder(null).buildSQL(parent, pks), null);
+      SuperVO[] items = VOTool.loadIn((Class<SuperVO>) itemClass,
+          "select * from " + item.getTableName(), parent, pks);
       MapList<String, SuperVO> byParent = new MapList<String, SuperVO>();
       for (SuperVO vo : items) {
         byParent.put((String) vo.getAttributeValue(parent), vo);

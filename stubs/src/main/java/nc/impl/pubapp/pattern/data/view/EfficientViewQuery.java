@@ -1,5 +1,4 @@
-// Stand-in for the host platform's view query: selects a view VO's attributes from the tables its
-// metadata joins (dr = 0 on each), with the condition fragment the caller appends.
+// Stand-in for the host platform's view query.
 package nc.impl.pubapp.pattern.data.view;
 
 import java.util.HashMap;
@@ -12,6 +11,8 @@ import nc.vo.pubapp.pattern.model.meta.entity.view.DataViewMeta;
 import nc.vo.pubapp.pattern.model.meta.entity.view.DataViewMeta.ViewTable;
 import nc.vo.pubapp.pattern.model.meta.entity.view.IDataViewVO;
 
+// Selects a view VO's attributes from the tables its metadata joins (dr = 0 on each), with the
+// condition fragment the caller appends.
 public class EfficientViewQuery<T extends SuperVO> {
 
   private final Class<T> clazz;

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nc.impl.pubapp.pattern.database.IDExQueryBuilder;
 import nc.vo.pub.SuperVO;
 
 public class VOQuery<E extends SuperVO> {
@@ -49,7 +48,7 @@ public class VOQuery<E extends SuperVO> {
   /** The VOs of the keys, in the keys' order; unknown keys are left out. */
   public E[] query(String[] pks) {
     E vo = VOTool.newVO(this.clazz);
-    E[] vos = query(" and " + new IDExQueryBuilder(null).buildSQL(vo.getPKFieldName(), pks), null);
+    E[] vos = VOTool.loadIn(this.clazz, select(vo), vo.getPKFieldName(), pks);
     Map<String, E> byKey = new LinkedHashMap<String, E>();
     for (E e : vos) {
       byKey.put(e.getPrimaryKey(), e);

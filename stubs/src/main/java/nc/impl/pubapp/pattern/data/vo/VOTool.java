@@ -1,5 +1,4 @@
-// Stand-in plumbing of the host platform's VO persistence: maps VO attributes to the columns of
-// its table on the shared connection. A null id is stored as "~" and read back as null.
+// Stand-in for the host platform's VO persistence plumbing.
 package nc.impl.pubapp.pattern.data.vo;
 
 import java.lang.reflect.Array;
@@ -10,6 +9,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +18,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import nc.jdbc.framework.PersistenceManager;
+import nc.jdbc.framework.SQLParameter;
 import nc.vo.pub.SuperVO;
 import nc.vo.pubapp.pattern.data.ValueUtils;
 import nc.vo.pubapp.pattern.exception.ExceptionUtils;
+import nc.vo.pubapp.pattern.pub.PubAppTool;
 
+// Maps VO attributes to the columns of its table on the shared connection. A null id is stored as
+// "~" and read back as null.
 public class VOTool {
 
   private static final Map<String, Set<String>> COLUMNS = new ConcurrentHashMap<String, Set<String>>();
@@ -113,6 +117,37 @@ public class VOTool {
       ExceptionUtils.wrappException(e);
     }
     return list.toArray((E[]) Array.newInstance(clazz, list.size()));
+  }
+
+  /** The VOs of select's rows (dr = 0) whose column holds one of the ids, bound as parameters. */
+  public static <E extends SuperVO> E[] loadIn(Class<E> clazz, String select, String column,
+      String[] ids) {
+    SQLParameter param = new SQLParameter();
+    String sql = select + " where dr = 0 and " + column + " in (" + marks(ids(ids), param) + ")";
+    return load(clazz, sql, param.getParameters().toArray());
+  }
+
+  /** The distinct ids that are not empty (null, blank or "~"), in their order. */
+  public static Set<String> ids(String[] values) {
+    Set<String> ids = new LinkedHashSet<String>();
+    if (values != null) {
+      for (String v : values) {
+        if (!PubAppTool.isNull(v)) {
+          ids.add(v);
+        }
+      }
+    }
+    return ids;
+  }
+
+  /** "?,?,..." for the values, each added to the parameters; "null", matching nothing, for none. */
+  public static String marks(Collection<String> values, SQLParameter param) {
+    StringBuilder marks = new StringBuilder();
+    for (String v : values) {
+      marks.append(marks.length() == 0 ? "?" : ",?");
+      param.addParam(v);
+    }
+    return marks.length() == 0 ? "null" : marks.toString();
   }
 
   public static int execute(String sql, List<Object> params) {

@@ -1,7 +1,8 @@
-// Stand-in for the supply-chain reference to the group's module start-up settings: whether the
-// receivables module is enabled for the group (settable by the host, enabled by default).
+// Stand-in for the supply-chain reference to the group's module start-up settings.
 package nc.itf.scmpub.reference.uap.group;
 
+// Whether the receivables module is enabled for the group (settable by the host, enabled by
+// default).
 public class SysInitGroupQuery {
 
   private static volatile boolean arEnabled = true;

@@ -28,16 +28,16 @@ public class SaleOrgPubService {
       SQLParameter param = new SQLParameter();
       param.addParam(current);
       param.addParam(pk_group);
-      IRowSet set = new DataAccessUtils().query("select pk_salesorg, code, name, pk_fatherorg "
+      IRowSet set = new DataAccessUtils().query("select pk_salesorg, pk_fatherorg "
           + "from org_salesorg where dr = 0 and pk_salesorg = ? and pk_group = ?", param);
       if (!set.next()) {
         break;
       }
       if (!self || includeSelf) {
-        result.add(new SaleOrg(set.getString(0), set.getString(1), set.getString(2)));
+        result.add(new SaleOrg(set.getString(0)));
       }
       self = false;
-      current = set.getString(3);
+      current = set.getString(1);
     }
     return result;
   }
@@ -46,29 +46,13 @@ public class SaleOrgPubService {
 
     private final String pk;
 
-    private final String code;
-
-    private final String name;
-
-    SaleOrg(String pk, String code, String name) {
+    SaleOrg(String pk) {
       this.pk = pk;
-      this.code = code;
-      this.name = name;
     }
 
     @Override
     public String getPk() {
       return this.pk;
-    }
-
-    @Override
-    public String getCode() {
-      return this.code;
-    }
-
-    @Override
-    public String getName() {
-      return this.name;
     }
   }
 }

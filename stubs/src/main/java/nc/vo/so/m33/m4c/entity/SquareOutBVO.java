@@ -26,8 +26,6 @@ public class SquareOutBVO extends SuperVO {
 
   private UFBoolean bsquarearfinish;
 
-  private Integer dr;
-
   @Override
   public String getTableName() {
     return "so_squareout_b";
@@ -92,13 +90,5 @@ public class SquareOutBVO extends SuperVO {
 
   public void setBsquarearfinish(UFBoolean bsquarearfinish) {
     this.bsquarearfinish = bsquarearfinish;
-  }
-
-  public Integer getDr() {
-    return this.dr;
-  }
-
-  public void setDr(Integer dr) {
-    this.dr = dr;
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's currency-rate service: rates per exchange-rate scheme and date
-// (bd_currrate).
+// Stand-in for the host platform's currency-rate service.
 package nc.itf.scmpub.reference.uap.bd.currency;
 
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
@@ -10,6 +9,7 @@ import nc.vo.pubapp.pattern.data.IRowSet;
 import nc.vo.pubapp.pattern.exception.ExceptionUtils;
 import nc.vo.pubapp.pattern.pub.PubAppTool;
 
+// Rates per exchange-rate scheme and date (bd_currrate).
 public class CurrencyRateService {
 
   /**

@@ -1,24 +1,23 @@
-// Stand-in for the supply-chain reference to the customer master: credit roots and children of
-// customers (bd_customer.pk_custcreditroot) and their credit-control records (bd_custcreditctl).
+// Stand-in for the supply-chain reference to the customer master.
 package nc.itf.scmpub.reference.uap.bd.customer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import nc.impl.pubapp.pattern.data.vo.VOQuery;
+import nc.impl.pubapp.pattern.data.vo.VOTool;
 import nc.impl.pubapp.pattern.database.DataAccessUtils;
 import nc.jdbc.framework.SQLParameter;
 import nc.vo.bd.cust.creditctl.CustCreditCtlVO;
 import nc.vo.pub.BusinessException;
 import nc.vo.pubapp.pattern.data.IRowSet;
 import nc.vo.pubapp.pattern.pub.PubAppTool;
-import nc.vo.pubapp.pattern.pub.SqlBuilder;
 
+// Credit roots and children of customers (bd_customer.pk_custcreditroot) and their credit-control
+// records (bd_custcreditctl).
 public class CustomerPubService {
 
   /**
@@ -27,7 +26,7 @@ public class CustomerPubService {
    */
   public static Map<String, String> queryRootCustomerByCreditType(String[] customers,
       String creditOrg) {
-    Set<String> ids = ids(customers);
+    Set<String> ids = VOTool.ids(customers);
     Map<String, String> result = new LinkedHashMap<String, String>();
     if (ids.isEmpty()) {
       return result;
@@ -35,7 +34,7 @@ public class CustomerPubService {
     SQLParameter param = new SQLParameter();
     IRowSet set = new DataAccessUtils().query(
         "select pk_customer, pk_custcreditroot from bd_customer where dr = 0 and pk_customer in ("
-            + marks(ids, param) + ")", param);
+            + VOTool.marks(ids, param) + ")", param);
     Map<String, String> roots = new HashMap<String, String>();
     while (set.next()) {
       roots.put(set.getString(0), set.getString(1));
@@ -56,7 +55,7 @@ public class CustomerPubService {
   /** Root customer to itself and the customers whose credit root it is; one entry per root. */
   public static Map<String, List<String>> queryChildCustomerByPeriodType(String[] rootCusts,
       String cOrg) throws BusinessException {
-    Set<String> ids = ids(rootCusts);
+    Set<String> ids = VOTool.ids(rootCusts);
     Map<String, List<String>> result = new LinkedHashMap<String, List<String>>();
     for (String id : ids) {
       List<String> children = new ArrayList<String>();
@@ -69,7 +68,7 @@ public class CustomerPubService {
     SQLParameter param = new SQLParameter();
     IRowSet set = new DataAccessUtils().query(
         "select pk_custcreditroot, pk_customer from bd_customer where dr = 0 and pk_custcreditroot in ("
-            + marks(ids, param) + ") order by pk_customer", param);
+            + VOTool.marks(ids, param) + ") order by pk_customer", param);
     while (set.next()) {
       List<String> children = result.get(set.getString(0));
       if (!children.contains(set.getString(1))) {
@@ -82,37 +81,15 @@ public class CustomerPubService {
   /** The credit-control records of the customers in the org, reading the fields asked for. */
   public static CustCreditCtlVO[] getCustCreditCtlVO(String[] customers, String pkOrg,
       String[] fields) {
-    Set<String> ids = ids(customers);
+    Set<String> ids = VOTool.ids(customers);
     if (ids.isEmpty()) {
       return new CustCreditCtlVO[0];
     }
-    SqlBuilder where = new SqlBuilder();
-    where.append(" and ");
-    where.append("pk_customer", ids.toArray(new String[ids.size()]));
-    where.append(" and ");
-    where.append("pk_org", pkOrg);
-    return new VOQuery<CustCreditCtlVO>(CustCreditCtlVO.class, fields).query(where.toString(),
-        "order by pk_customer");
-  }
-
-  private static Set<String> ids(String[] values) {
-    Set<String> ids = new LinkedHashSet<String>();
-    if (values != null) {
-      for (String v : values) {
-        if (!PubAppTool.isNull(v)) {
-          ids.add(v);
-        }
-      }
-    }
-    return ids;
-  }
-
-  private static String marks(Set<String> ids, SQLParameter param) {
-    StringBuilder marks = new StringBuilder();
-    for (String id : ids) {
-      marks.append(marks.length() == 0 ? "?" : ",?");
-      param.addParam(id);
-    }
-    return marks.toString();
+    SQLParameter param = new SQLParameter();
+    param.addParam(pkOrg);
+    String columns = fields == null ? "*" : "pk_custcreditctl, " + String.join(", ", fields);
+    String sql = "select " + columns + " from bd_custcreditctl where dr = 0 and pk_org = ? and pk_customer in ("
+        + VOTool.marks(ids, param) + ") order by pk_customer";
+    return VOTool.load(CustCreditCtlVO.class, sql, param.getParameters().toArray());
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's bill with typed bodies: BillQuery loads a head and, per item
-// class, the bodies whose parent key is the head's key.
+// Stand-in for the host platform's bill with typed bodies.
 package nc.vo.pubapp.pattern.model.entity.bill;
 
 import java.lang.reflect.Array;
@@ -9,6 +8,7 @@ import java.util.Map;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.SuperVO;
 
+// BillQuery loads a head and, per item class, the bodies whose parent key is the head's key.
 public abstract class AbstractBill extends AggregatedValueObject {
 
   private static final long serialVersionUID = 1L;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's view metadata: the tables a view VO joins (the first is the
-// main table), how each joins, and which table an attribute is read from.
+// Stand-in for the host platform's view metadata.
 package nc.vo.pubapp.pattern.model.meta.entity.view;
 
 import java.util.ArrayList;
@@ -9,6 +8,8 @@ import java.util.Map;
 
 import nc.impl.pubapp.pattern.data.vo.VOTool;
 
+// The tables a view VO joins (the first is the main table), how each joins, and which table an
+// attribute is read from.
 public class DataViewMeta {
 
   /** One joined table; its join condition names tables as {table} placeholders. */
