@@ -36,9 +36,6 @@ public abstract class AbstractBill extends AggregatedValueObject {
       System.arraycopy(vos, 0, typed, 0, vos.length);
     }
     this.items.put(clazz, typed);
-    if (clazz == getItemClasses()[0]) {
-      super.setChildrenVO(typed);
-    }
   }
 
   @Override
