@@ -310,10 +310,11 @@ public class MatchCreditMnyImpl implements IMatchCreditMny{
 			for (CreditAmountVO vo : list) {
 				nlimitmnySum = nlimitmnySum.add(vo.getNlimitmny());// 相加操作
 			}
-			// This mutates the first row of each currency in place. For example, CNY rows of 100
-			// and 50 leave the first row at 150, and the second row is dropped.
-			list.get(0).setNlimitmny(nlimitmnySum);
-			cas.add(list.get(0));
+			// The sum goes on a copy of the first row of each currency, so the queried rows keep
+			// their limits for the next para. For example, CNY rows of 100 and 50 give one row of 150.
+			CreditAmountVO sumVO = (CreditAmountVO) list.get(0).clone();
+			sumVO.setNlimitmny(nlimitmnySum);
+			cas.add(sumVO);
 
 		}
 		return cas;

@@ -435,6 +435,7 @@ public class CreditCheckCore {
       }
       if (((this.isDelivery) || this.isOrder) && this.ignoreNoControl) {
         listOfNeedCheck.add(examVO);
+        continue;
       }
 
       // 会话中记录的差异金额大于零时也需检查
@@ -904,9 +905,9 @@ public class CreditCheckCore {
         String key = orderVO.getParentVO().getAttributeNames()[m];
         viewvo.setAttributeValue(key, orderVO.getParentVO().getAttributeValue(key));
       }
-      for (int n = 0; n < orderVO.getChildrenVO()[0].getAttributeNames().length; n++) {
-        String key = orderVO.getChildrenVO()[0].getAttributeNames()[n];
-        viewvo.setAttributeValue(key, orderVO.getChildrenVO()[0].getAttributeValue(key));
+      for (int n = 0; n < orderVO.getChildrenVO()[i].getAttributeNames().length; n++) {
+        String key = orderVO.getChildrenVO()[i].getAttributeNames()[n];
+        viewvo.setAttributeValue(key, orderVO.getChildrenVO()[i].getAttributeValue(key));
       }
       views[i] = viewvo;
     }
@@ -973,9 +974,9 @@ public class CreditCheckCore {
         String key = orderVO.getParentVO().getAttributeNames()[m];
         viewvo.setAttributeValue(key, orderVO.getParentVO().getAttributeValue(key));
       }
-      for (int n = 0; n < orderVO.getChildrenVO()[0].getAttributeNames().length; n++) {
-        String key = orderVO.getChildrenVO()[0].getAttributeNames()[n];
-        viewvo.setAttributeValue(key, orderVO.getChildrenVO()[0].getAttributeValue(key));
+      for (int n = 0; n < orderVO.getChildrenVO()[i].getAttributeNames().length; n++) {
+        String key = orderVO.getChildrenVO()[i].getAttributeNames()[n];
+        viewvo.setAttributeValue(key, orderVO.getChildrenVO()[i].getAttributeValue(key));
       }
       views[i] = viewvo;
     }

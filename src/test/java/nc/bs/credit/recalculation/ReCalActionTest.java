@@ -71,6 +71,18 @@ public class ReCalActionTest extends CreditTestBase {
   }
 
   @Test
+  public void anOrderLineInvoicedTwiceCountsOnceAndOverReceivedNotAtAll() throws Exception {
+    RecalData.insert();
+    RecalData.invoicedTwiceAndOverReceived();
+    assertEquals(Arrays.asList("LT1 P1 TT30 R1 70 0 40 0 70", "LT2 P2 TT30 R1 70 0 0 0 0",
+        "LT3 P2 TT30 R1 70 0 0 0 0", "LT4 P2 null R1 12.35 0 0 0 0"),
+        rows(new ReCalAction().recaculate(query("CO1"))));
+    // the first outbound line settled: the open one takes the 70
+    sql("insert into so_squareout_b (csquarebillbid, bsquarearfinish) values ('OUT1B1', 'Y')");
+    assertEquals("LT3 P2 TT30 R1 70 0 0 0 0", rows(new ReCalAction().recaculate(query("CO1"))).get(2));
+  }
+
+  @Test
   public void trialFollowsReceivableSettingCreditCustomerAndCreditControl() throws Exception {
     RecalData.insert();
     ReCalQueryVO q = query("CO1");

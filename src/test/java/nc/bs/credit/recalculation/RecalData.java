@@ -97,6 +97,26 @@ public final class RecalData {
             + "'D1', 'E1', 'C1', 'C1', 'CNY', '2024-03-07', 40)");
   }
 
+  /**
+   * SO1B1's invoicing ends, invoiced 60 + 40 less 20 received and 10 estimated: 70 open, which the
+   * delivery and the sale-out, now with a second line OUT1B2, take from it too. The send-closed
+   * SO1B2 has 5 received of the 4 sent: nothing open.
+   */
+  public static void invoicedTwiceAndOverReceived() {
+    sql("update so_saleorder_b set bbinvoicendflag = 'Y' where csaleorderbid = 'SO1B1'",
+        "update so_saleorder_exe set ntotalarmny = 20, ntotalestarmny = 10 where csaleorderbid = 'SO1B1'",
+        "update so_saleorder_exe set ntotalarnum = 5 where csaleorderbid = 'SO1B2'",
+        "insert into so_saleinvoice_b (cfirstid, cfirstbid, norigtaxmny) values ('SO1', 'SO1B1', 60), "
+            + "('SO1', 'SO1B1', 40)",
+        "update so_delivery_b set cfirstbid = 'SO1B1'",
+        "update ic_saleout_b set cfirstbillbid = 'SO1B1'",
+        "insert into ic_saleout_b (cgeneralbid, cgeneralhid, cprodlineid, cfirsttranstype, "
+            + "cfirstbillhid, cfirstbillbid, csourcetype, corigcurrencyid, cfanaceorgoid, "
+            + "cinvoicecustid, nnum, norigtaxnetprice) values ('OUT1B2', 'OUT1', 'P2', 'TT30', 'SO1', "
+            + "'SO1B1', '30', 'CNY', 'FO1', 'C1', 1, 5)",
+        "insert into ic_saleout_e (cgeneralbid) values ('OUT1B2')");
+  }
+
   /** A ledger row of credit org CO1 on the data's dimension values for the customer. */
   public static void addLedger(String table, String limittype, String prodline, String customer,
       String nmny) {

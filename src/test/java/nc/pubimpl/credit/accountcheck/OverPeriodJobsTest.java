@@ -235,9 +235,11 @@ public class OverPeriodJobsTest extends CreditTestBase {
   @Test
   public void customersFreeOfTheCheckOrIgnoredInTheSessionPass() throws Exception {
     constraint("4C-01", "WRITE", "examDay4Out", "<=", "30", "N");
-    BSContext.getInstance().setSession(BusinessCheck.CreditOverPeriodDayCheck.getCheckCode(), UFBoolean.FALSE);
-    assertEquals(PASS, this.out.examDay4Out(saleOut(), DAY));
+    // TRUE under the check's code, as the text "true", ignores the check
     BSContext.getInstance().setSession(BusinessCheck.CreditOverPeriodDayCheck.getCheckCode(), UFBoolean.TRUE);
+    assertEquals(PASS, this.out.examDay4Out(saleOut(), DAY));
+    BSContext.getInstance().setSession(BusinessCheck.CreditOverPeriodDayCheck.getCheckCode(), UFBoolean.FALSE);
+    stopped(OverPeriodDayCheckException.class, () -> this.out.examDay4Out(saleOut(), DAY));
     sql("update bd_custcreditctl set freeofacclmtcheck = 'Y'");
     assertEquals(PASS, this.out.examDay4Out(saleOut(), DAY));
   }

@@ -252,6 +252,12 @@ public class CreditAmountJobsTest extends CreditTestBase {
         limits(service.matchCreditMny(para("S1", "C1", false))));
     assertEquals(new HashSet<String>(Arrays.asList("-:1200", "S1:300", "SP:500")),
         limits(service.matchCreditMny(para("S1", "C1", true))));
+    // in a batch, a second para adds up the same versions afresh
+    Map<String, List<CreditAmountVO>> batch = service.batchmatchCreditMny(new MatchCreditMnyPara[] {
+      para("S1", "C1", true), new MatchCreditMnyPara("O1", "LT1", "S1", "D1", null, "C1", UFBoolean.TRUE)},
+        new UFDate("2024-06-15"));
+    assertEquals(new HashSet<String>(Arrays.asList("-:1200", "S1:300", "SP:500")),
+        limits(batch.get("O1LT1D1nullC1")));
 
     // by condition: the limit type decides whether versions add up
     sql("insert into so_limittype (climittypeid, pk_group, pk_org, creditadd) values "

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -81,6 +82,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
   @After
   public void clearContext() {
     BSContext.getInstance().removeSession(SessionVariableEnum.AuditFlowFuncFlag.getValue());
+    BSContext.getInstance().removeSession(SessionVariableEnum.CreditCheckValue.getValue());
     InvocationInfoProxy.getInstance().setGroupId(null);
     InvocationInfoProxy.getInstance().setUserId(null);
   }
@@ -253,6 +255,12 @@ public class FlowCreditCheckTest extends CreditTestBase {
     sql("insert into pf_actionconstrict (pk_group, billtype, pk_businesstype, actiontype, functionname, "
         + "expression) values ('G1', '30R', 'BZ1', 'REVISE', 'examOverCreditForOrderReviseCheck', "
         + "'examOverCreditForOrderReviseCheck <= 0')");
+    assertEquals(new UFDouble(250), service.examOverCreditForOrderRevise(order));
+    // without the credit check flag, and a difference for the line held in the session: the line
+    // still counts once
+    sql("update so_limittype set bcreditcheck = 'N'");
+    BSContext.getInstance().setSession(SessionVariableEnum.CreditCheckValue.getValue(),
+        Collections.singletonMap("CO1LT1K1PL1T30SO1nullnullnull", new UFDouble(300)));
     assertEquals(new UFDouble(250), service.examOverCreditForOrderRevise(order));
 
     // a limit type for another product line does not apply

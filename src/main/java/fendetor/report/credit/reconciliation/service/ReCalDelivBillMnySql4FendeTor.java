@@ -144,7 +144,7 @@ public class ReCalDelivBillMnySql4FendeTor {
     // 客户信用控制
     sql.append(" left join bd_custcreditctl cust on cust.pk_customer = nn.cuid and cust.pk_org = nn.pk_org");
     // 销售发票
-    sql.append(" left join so_saleinvoice_b voi on nn.cfirstbid = voi.cfirstbid  and voi.dr =0");
+    sql.append(" left join (select cfirstbid, sum(norigtaxmny) as norigtaxmny from so_saleinvoice_b where dr = 0 group by cfirstbid) voi on nn.cfirstbid = voi.cfirstbid");
     // 销售订单
     sql.append(" left join so_saleorder_b orderb on nn.cfirstbid = orderb.csaleorderbid and orderb.dr = 0");
     // 累计执行信息

@@ -41,8 +41,8 @@ public class ReCalSaleOrderMnySql4FendeTor {
 		sql.append("    else");
 		// For invoice-ended lines with an invoice amount, the result is the invoice amount minus
 		// the receivable and estimated receivable already accumulated. Invoice 1000, ntotalarmny
-		// 300 and ntotalestarmny 200 give 500. The voi columns come from the left join, so every
-		// invoice line whose cfirstbid matches adds its own row to the sum.
+		// 300 and ntotalestarmny 200 give 500. The voi amount is the sum of the order line's
+		// invoice lines.
 		sql.append("      case when (nn.bbinvoicendflag ='Y' and isnull(voi.norigtaxmny,0) != 0) then "); // 开票超收情况
 																										  	   // 订单额度＝票额 －
 																										  	   // 已累计额度
@@ -156,9 +156,9 @@ public class ReCalSaleOrderMnySql4FendeTor {
 		sql.append(
 				"            case when (abs(isnull(nn.NNUM,0))=abs(isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))) then isnull(nn.NORIGTAXMNY,0)");
 		sql.append("            else");
-		// An absolute value is never negative, so this branch yields 0 only when sent minus
-		// estimated and booked quantity is exactly zero.
-		sql.append("              case when abs(isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))<=0 then 0");
+		// This branch yields 0 once the estimated and booked quantities cover the sent quantity,
+		// as in the outbound branch below.
+		sql.append("              case when abs(isnull(nn.NTOTALSENDNUM,0))<=abs(isnull(nn.NTOTALESTARNUM,0)+isnull(nn.NTOTALARNUM,0)) then 0");
 		sql.append("              when nn.ROUNDTYPE=1 then floor(((isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))*isnull(nn.NORIGTAXNETPRICE,0))*power(10,nn.CURRDIGIT))/power(10,nn.CURRDIGIT)");
 		sql.append("              when nn.ROUNDTYPE=0 then ceiling(((isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))*isnull(nn.NORIGTAXNETPRICE,0))*power(10,nn.CURRDIGIT))/power(10,nn.CURRDIGIT)");
 		sql.append("              else round((isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))*isnull(nn.NORIGTAXNETPRICE,0),cast(nn.CURRDIGIT as int))");
@@ -271,15 +271,15 @@ public class ReCalSaleOrderMnySql4FendeTor {
 		// The inner join drops lines whose credit customer has no bd_custcreditctl record for the
 		// dimension org.
 		sql.append(" inner join bd_custcreditctl cust on cust.pk_customer = nn.cuid and cust.pk_org = nn.pk_org"); // 开启信控
-		sql.append(" left join so_saleinvoice_b voi on nn.csaleorderbid = voi.cfirstbid  and voi.dr =0");
+		// Invoice lines are summed per order line before the join, so each order line stays one row.
+		sql.append(" left join (select cfirstbid, sum(norigtaxmny) as norigtaxmny from so_saleinvoice_b where dr = 0 group by cfirstbid) voi on nn.csaleorderbid = voi.cfirstbid");
 		// The 1=1 lets every optional filter start with " and ".
 		sql.append(" where 1=1 ");
 		String wheresql = this.getQuerySql(queryvo);
 		if (null != wheresql && wheresql.length() > 0) {
 			sql.append(wheresql);
 		}
-		// The grouping collapses the rows that the invoice join adds per order line back into one
-		// row. It must cover every column selected outside sum.
+		// The grouping must cover every column selected outside sum.
 		sql.append("  group by  ");
 		sql.append(" 	nn.csaleorderid, ");
 		sql.append(" 	nn.vbillcode, ");

@@ -340,9 +340,8 @@ public class OverPeriodUtils {
 			o = BSContext.getInstance().getSession(BusinessCheck.CreditOverPeriodInnerDayCheck.getCheckCode());
 		}
 		if (null != o && o instanceof UFBoolean) {
-			// A UFBoolean session flag is inverted: TRUE means the check runs, so the method
-			// returns FALSE.
-			return ((UFBoolean) o).booleanValue() ? UFBoolean.FALSE : UFBoolean.TRUE;
+			// A UFBoolean session flag reads like the text one: TRUE means the check is ignored.
+			return ((UFBoolean) o).booleanValue() ? UFBoolean.TRUE : UFBoolean.FALSE;
 		} else if (null != o && Boolean.parseBoolean(o.toString())) {
 			return UFBoolean.TRUE;
 		} else {

@@ -124,7 +124,7 @@ public class ReCalDelivBillMnySql {
 		sql.append(" left join bd_custcreditctl cust on cust.pk_customer = nn.cuid and cust.pk_org = nn.pk_org");
 		// Lines with no invoice get a null invoice amount, which isnull turns into 0, so they fall
 		// through to the quantity branches.
-		sql.append(" left join so_saleinvoice_b voi on nn.cfirstbid = voi.cfirstbid  and voi.dr =0");
+		sql.append(" left join (select cfirstbid, sum(norigtaxmny) as norigtaxmny from so_saleinvoice_b where dr = 0 group by cfirstbid) voi on nn.cfirstbid = voi.cfirstbid");
 		sql.append(" left join so_saleorder_b orderb on nn.cfirstbid = orderb.csaleorderbid and orderb.dr = 0");
 		sql.append(" left join SO_SALEORDER_EXE ordere on nn.cfirstbid = ordere.csaleorderbid and ordere.dr = 0");
 		// 1=1 lets every optional filter start with " and ".

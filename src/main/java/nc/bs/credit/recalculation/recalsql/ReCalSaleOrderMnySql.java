@@ -121,9 +121,9 @@ public class ReCalSaleOrderMnySql {
 		// amount is taken as is, with no price times quantity rounding.
 		sql.append("            case when (abs(isnull(nn.NNUM,0))=abs(isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))) then isnull(nn.NORIGTAXMNY,0)");
 		sql.append("            else");
-		// abs is never negative, so this test only catches a remaining sent quantity of exactly
-		// zero.
-		sql.append("              case when abs(isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))<=0 then 0");
+		// Nothing remains once the estimated and confirmed receivable quantities cover the sent
+		// quantity, as in the out-closed branch below.
+		sql.append("              case when abs(isnull(nn.NTOTALSENDNUM,0))<=abs(isnull(nn.NTOTALESTARNUM,0)+isnull(nn.NTOTALARNUM,0)) then 0");
 		sql.append("              when nn.ROUNDTYPE=1 then floor(((isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))*isnull(nn.NORIGTAXNETPRICE,0))*power(10,nn.CURRDIGIT))/power(10,nn.CURRDIGIT)");
 		sql.append("              when nn.ROUNDTYPE=0 then ceiling(((isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))*isnull(nn.NORIGTAXNETPRICE,0))*power(10,nn.CURRDIGIT))/power(10,nn.CURRDIGIT)");
 		sql.append("              else round((isnull(nn.NTOTALSENDNUM,0)-isnull(nn.NTOTALESTARNUM,0)-isnull(nn.NTOTALARNUM,0))*isnull(nn.NORIGTAXNETPRICE,0),cast(nn.CURRDIGIT as int))");
@@ -218,8 +218,9 @@ public class ReCalSaleOrderMnySql {
 		// other rows are dropped.
 		sql.append(" inner join bd_custcreditctl cust on cust.pk_customer = nn.cuid and cust.pk_org = nn.pk_org");
 		// This is a left join, so lines without an invoice are still kept. isnull then reads their
-		// invoice amount as 0.
-		sql.append(" left join so_saleinvoice_b voi on nn.csaleorderbid = voi.cfirstbid  and voi.dr =0");
+		// invoice amount as 0. The invoice lines are summed per order line first, so that several
+		// invoices of one line do not repeat it.
+		sql.append(" left join (select cfirstbid, sum(norigtaxmny) as norigtaxmny from so_saleinvoice_b where dr = 0 group by cfirstbid) voi on nn.csaleorderbid = voi.cfirstbid");
 		// 1=1 lets every filter from getQuerySql start with " and ".
 		sql.append(" where 1=1 ");
 		String wheresql = getQuerySql(queryvo);

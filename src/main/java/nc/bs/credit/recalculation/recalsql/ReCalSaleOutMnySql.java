@@ -43,8 +43,11 @@ public class ReCalSaleOutMnySql {
         sql.append("    when (nn.bsquarearfinish='Y' or ( abs(isnull(nn.nsquarennum,0)) > 0 and (abs(isnull(nn.ndownarnum,0)) >= abs(isnull(nn.nsquarennum,0)))) )  then 0");//结算已完成或应收数量已达结算数量时不计
         sql.append("    else");
         //订单行开票结束且有发票金额时，取发票金额减去累计应收金额
+        // This amount belongs to the order line, so only its first outbound line takes it.
         sql.append("      case when (orderb.bbinvoicendflag ='Y' and isnull(voi.norigtaxmny,0) != 0) then ");
+        sql.append("        case when nn.isrcrowno > 1 then 0 else");
         sql.append("			isnull(voi.norigtaxmny,0) - (isnull(ordere.NTOTALARMNY,0) + isnull(ordere.ntotalestarmny,0))");
+        sql.append("        end");
         // The remaining quantity is nnum less naccumwastnum, nrushnum, nsquareestnum and
         // ndownarnum. abs lets negative lines compare by size.
         sql.append("        when (abs(isnull(nn.nnum,0)) <= abs(isnull(nn.naccumwastnum,0)+isnull(nn.nrushnum,0)+isnull(nn.nsquareestnum,0)+isnull(nn.ndownarnum,0))) then 0 ");
@@ -61,7 +64,7 @@ public class ReCalSaleOutMnySql {
         sql.append("  ) as mny from (");
         sql.append("  select mm.pk_group, mm.cprodlineid,mm.dbilldate, mm.cchanneltypeid, mm.cfirsttranstype, mm.csaleorgoid, mm.cdptid, mm.cbizid, mm.corigcurrencyid,mm.cfirstbillbid,");
         sql.append("  mm.fbillflag, mm.nnum, mm.naccumwastnum, mm.nrushnum, mm.nsquareestnum, mm.nsquarearnum,mm.bsquarearfinish,mm.nsquarennum,mm.ndownarnum, mm.norigtaxnetprice, mm.CURRDIGIT, mm.ROUNDTYPE, ");
-        sql.append("  temp.pk_org, temp.climittypeid, temp.FVOCCUPIEDFLAG, ");
+        sql.append("  temp.pk_org, temp.climittypeid, temp.FVOCCUPIEDFLAG, mm.isrcrowno, ");
         // The id picked here must exist in bd_custcreditctl for the dimension org, or the join
         // below drops the line. The customer filter also matches this id.
         sql.append("  ( case when temp.creditcustomer = 1 then mm.cinvoicecustid else mm.ccustomerid end ) as cuid");
@@ -69,7 +72,10 @@ public class ReCalSaleOutMnySql {
         sql.append(
                   "  select saoa.pk_group,saob.cprodlineid,saoa.dbilldate,soer.cchanneltypeid,saob.cfirsttranstype,saoa.csaleorgoid,saoa.cdptid,saoa.cbizid,saoa.ccustomerid,saob.corigcurrencyid,saoa.fbillflag, saob.cfirstbillbid,");
         sql.append(
-                  "  saob.nnum, saoe.naccumwastnum, saoe.nrushnum,soqb.nsquareestnum,soqb.nsquarearnum, soqb.bsquarearfinish, soqb.nnum as nsquarennum,soqb.ndownarnum,saob.norigtaxnetprice,cur.CURRDIGIT,cur.ROUNDTYPE, saob.cfanaceorgoid, saob.cinvoicecustid from ");
+                  "  saob.nnum, saoe.naccumwastnum, saoe.nrushnum,soqb.nsquareestnum,soqb.nsquarearnum, soqb.bsquarearfinish, soqb.nnum as nsquarennum,soqb.ndownarnum,saob.norigtaxnetprice,cur.CURRDIGIT,cur.ROUNDTYPE, saob.cfanaceorgoid, saob.cinvoicecustid,");
+        // Numbers the outbound lines of each order line, lines not yet settled first.
+        sql.append(
+                  "  row_number() over (partition by saob.cfirstbillbid order by case when soqb.bsquarearfinish='Y' or (abs(isnull(soqb.nnum,0)) > 0 and abs(isnull(soqb.ndownarnum,0)) >= abs(isnull(soqb.nnum,0))) then 1 else 0 end, saob.cgeneralbid) as isrcrowno from ");
         sql.append("  ic_saleout_h saoa ");
         sql.append("  inner join ic_saleout_b saob on saoa.cgeneralhid = saob.cgeneralhid ");
         sql.append("  inner join ic_saleout_e saoe on saob.cgeneralbid = saoe.cgeneralbid ");
@@ -100,8 +106,8 @@ public class ReCalSaleOutMnySql {
         sql.append("  )  nn");
         sql.append("  inner join bd_custcreditctl cust on cust.pk_customer = nn.cuid  and nn.pk_org = cust.pk_org ");
         // These left joins keep lines without an invoice, order line or execution row. Their
-        // amounts fall back to 0 through isnull.
-        sql.append(" left join so_saleinvoice_b voi on nn.cfirstbillbid = voi.cfirstbid  and voi.dr =0");
+        // amounts fall back to 0 through isnull. The invoice lines are summed per order line.
+        sql.append(" left join (select cfirstbid, sum(norigtaxmny) as norigtaxmny from so_saleinvoice_b where dr = 0 group by cfirstbid) voi on nn.cfirstbillbid = voi.cfirstbid");
         sql.append(" left join so_saleorder_b orderb on nn.cfirstbillbid = orderb.csaleorderbid and orderb.dr = 0");
         sql.append(" left join SO_SALEORDER_EXE ordere on nn.cfirstbillbid = ordere.csaleorderbid and ordere.dr = 0");
         // 1=1 lets every appended filter begin with " and ".

@@ -71,6 +71,18 @@ public class ReconciliationSqlTest extends CreditTestBase {
   }
 
   @Test
+  public void anOrderLineInvoicedTwiceStaysOneLineAndOverReceivedTakesNothing() throws Exception {
+    String dim = dimensionTable();
+    RecalData.invoicedTwiceAndOverReceived();
+    sql(new ReCalSaleOrderMnySql4FendeTor().recalOrderSql(TABLE, dim, null),
+        new ReCalDelivBillMnySql4FendeTor().recalDelivBillSql(TABLE, dim, null));
+    assertEquals(Arrays.asList(line("30", "SO1B1", "LT1", "70.00"), line("30", "SO1B2", "LT1", "0.00"),
+        line("30", "SO2B1", "LT1", "0.00"), line("4331", "DV1B1", "LT1", "0.00"),
+        line("4331", "DV1B1", "LT2", "70.00"), line("4331", "DV1B1", "LT3", "0.00"),
+        line("4331", "DV1B1", "LT4", "0.00")), lines());
+  }
+
+  @Test
   public void filtersNarrowTheLinesAndEmptyFiltersAddNothing() throws Exception {
     String dim = dimensionTable();
     ReCalSaleOrderMnySql4FendeTor order = new ReCalSaleOrderMnySql4FendeTor();
