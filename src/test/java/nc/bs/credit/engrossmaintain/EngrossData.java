@@ -43,6 +43,18 @@ final class EngrossData {
         + ", 0, 'N', 'Y')");
   }
 
+  /**
+   * FO1 is also in CO2, where only the invoice customer C9 is under control and LT5 (charges
+   * deducted) charges the invoice customer.
+   */
+  static void secondCreditOrg(int fvoccupiedflag) {
+    sql("insert into org_creditctlregion (pk_creditctlregion, pk_group) values ('CO2', 'G1')",
+        "insert into org_creditctlregion_fi (pk_creditctlregion, pk_financeorg) values ('CO2', 'FO1')",
+        "insert into bd_custcreditctl (pk_customer, pk_org) values ('C9', 'CO2')",
+        "insert into so_limittype (climittypeid, pk_group, pk_org, fvoccupiedflag, creditcustomer, "
+            + "bredbillflag, bsubflag) values ('LT5', 'G1', 'CO2', " + fvoccupiedflag + ", 1, 'N', 'Y')");
+  }
+
   static void order() {
     sql("insert into so_saleorder (csaleorderid, pk_group, pk_org, ctrantypeid, vtrantypecode, "
         + "ccustomerid, cdeptid, cemployeeid, corigcurrencyid, dbilldate, fstatusflag) values "

@@ -166,6 +166,22 @@ public class EngrossMaintainTest extends CreditTestBase {
     return thrown[0];
   }
 
+  /** Pending rows: credit org, limit type, customer, nmny, nsubmny. */
+  private static List<List<String>> perCreditOrg() {
+    return rows("select pk_org, climittypeid, ccustomerid, cast(nmny as decimal(10,2)), "
+        + "cast(nsubmny as decimal(10,2)) from so_accountmny_p order by pk_org", 5);
+  }
+
+  @Test
+  public void saleOutCustomerIsMatchedPerCreditOrg() throws Exception {
+    saleOut();
+    EngrossData.secondCreditOrg(4);
+    sql("update ic_saleout_b set cinvoicecustid = 'C9'");
+    new EngrossCreditForM4C().renovateARByHidsEnd(out(M4CEngrossAction.M4CInsert, true), new AccountMnyPVO[0]);
+    assertEquals(Arrays.asList(Arrays.asList("CO1", "LT3", "C1", "800.00", "0.00"),
+        Arrays.asList("CO2", "LT5", "C9", "800.00", "0.00")), perCreditOrg());
+  }
+
   @Test
   public void saleOutRules() throws Exception {
     saleOut();
@@ -213,6 +229,16 @@ public class EngrossMaintainTest extends CreditTestBase {
     begin = m35.renovateARByBidsBegin(charge(M35EngrossAction.M35UnApprove));
     m35.renovateARByBidsEnd(charge(M35EngrossAction.M35UnApprove), begin);
     assertEquals(pending("35", "-550.00000000", "550.00000000"), pendingRows());
+  }
+
+  @Test
+  public void chargeCustomerIsMatchedPerCreditOrg() {
+    charges("Y");
+    EngrossData.secondCreditOrg(1);
+    sql("update so_arsub set cinvoicecustid = 'C9'");
+    new EngrossCreditForM35().renovateARByBidsEnd(charge(M35EngrossAction.M35Approve), new AccountMnyPVO[0]);
+    assertEquals(Arrays.asList(Arrays.asList("CO1", "LT4", "C1", "0.00", "550.00"),
+        Arrays.asList("CO2", "LT5", "C9", "0.00", "550.00")), perCreditOrg());
   }
 
   @Test

@@ -86,14 +86,9 @@ public class EngrossOccupationTest extends CreditTestBase {
     EngrossData.base();
     EngrossData.order();
     EngrossData.limitType("LT1", 0);
-    // FO1 is also in CO2, where only the invoice customer C9 is under control and LT5 charges the
-    // invoice customer: the order customer's match in CO1 must not decide the customer in CO2
-    sql("insert into org_creditctlregion (pk_creditctlregion, pk_group) values ('CO2', 'G1')",
-        "insert into org_creditctlregion_fi (pk_creditctlregion, pk_financeorg) values ('CO2', 'FO1')",
-        "insert into bd_custcreditctl (pk_customer, pk_org) values ('C9', 'CO2')",
-        "insert into so_limittype (climittypeid, pk_group, pk_org, fvoccupiedflag, creditcustomer) "
-            + "values ('LT5', 'G1', 'CO2', 0, 1)",
-        "update so_saleorder set cinvoicecustid = 'C9'");
+    // the order customer's match in CO1 must not decide the customer in CO2
+    EngrossData.secondCreditOrg(0);
+    sql("update so_saleorder set cinvoicecustid = 'C9'");
     assertEquals(Arrays.asList("CO1|LT1|P1|30-01|null|SO1|D1|E1|C1|CNY|G1|H1|30|1200.00|0.00|2024-01-10",
         "CO2|LT5|P1|30-01|null|SO1|D1|E1|C9|CNY|G1|H1|30|1200.00|0.00|2024-01-10"), order(H1, true));
   }
@@ -123,6 +118,16 @@ public class EngrossOccupationTest extends CreditTestBase {
   }
 
   @Test
+  public void revisedOrderCustomerIsMatchedPerCreditOrg() throws Exception {
+    revisedOrder("C1");
+    EngrossData.secondCreditOrg(0);
+    sql("update so_orderhistory set cinvoicecustid = 'C9'", "update so_saleorder set cinvoicecustid = 'C9'");
+    assertEquals(Arrays.asList("CO1|LT4|P1|30-01|null|SO1|D1|E2|C1|CNY|G1|H1|30|1000.00|0.00|2024-01-10",
+        "CO2|LT5|P1|30-01|null|SO1|D1|E2|C9|CNY|G1|H1|30|1000.00|0.00|2024-01-10"),
+        lines(new CalculateNmnyForReviseUtil().getSaleMny(H1, UFBoolean.TRUE)));
+  }
+
+  @Test
   public void revisedOrderIsCheckedAfterTheRevisionIsApplied() {
     revisedOrder(null);
     assertFails("04032001-0065",
@@ -148,6 +153,15 @@ public class EngrossOccupationTest extends CreditTestBase {
     delivery(2);
     // 1000 - 2 x 100
     assertEquals(row("LT2", "DH1", "4331", "800.00", "E1", "2024-01-11"), delivery(DH1));
+  }
+
+  @Test
+  public void deliveryCustomerIsMatchedPerCreditOrg() {
+    delivery(2);
+    EngrossData.secondCreditOrg(2);
+    sql("update so_delivery_b set cinvoicecustid = 'C9'");
+    assertEquals(Arrays.asList("CO1|LT2|P1|30-01|null|SO1|D1|E1|C1|CNY|G1|DH1|4331|800.00|0.00|2024-01-11",
+        "CO2|LT5|P1|30-01|null|SO1|D1|E1|C9|CNY|G1|DH1|4331|800.00|0.00|2024-01-11"), delivery(DH1));
   }
 
   @Test
