@@ -17,7 +17,7 @@ import nc.vo.credit.billcreditquery.para.BillQueryPara;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.scmpub.res.billtype.SOBillType;
 
-/** The bill credit query (job 14): limit, occupation, receivable and balance of a bill's rows. */
+/** The bill credit query: limit, occupation, receivable and balance of a bill's rows. */
 public class CreditQueryTest extends CreditTestBase {
 
   private static final UFDate DATE = new UFDate("2024-06-15");

@@ -31,7 +31,7 @@ import nc.vo.credit.engrossmaintain.pub.para.M4cCreditPara;
 import nc.vo.scmpub.util.AppInfoContext;
 import nc.vo.scmpub.util.SagasUtil;
 
-/** Occupation of sale-outs and customer charges kept in so_accountmny_p (jobs 9-10). */
+/** Occupation of sale-outs and customer charges kept in so_accountmny_p. */
 public class EngrossMaintainTest extends CreditTestBase {
 
   private static final String PENDING =

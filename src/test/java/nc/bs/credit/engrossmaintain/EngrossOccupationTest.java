@@ -15,7 +15,7 @@ import nc.bs.credit.engrossmaintain.m4331.util.CalculateNmnyUtilForM4331;
 import nc.test.CreditTestBase;
 import nc.vo.pub.lang.UFBoolean;
 
-/** Credit occupied by sale orders, revised orders and deliveries (jobs 6-8). */
+/** Credit occupied by sale orders, revised orders and deliveries. */
 public class EngrossOccupationTest extends CreditTestBase {
 
   private static final String[] H1 = {"H1"};

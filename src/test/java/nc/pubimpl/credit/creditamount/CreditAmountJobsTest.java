@@ -33,7 +33,7 @@ import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDouble;
 
-/** Credit amounts from credit audits (job 11) and credit levels (job 12), and matching (job 13). */
+/** Credit amounts from credit audits and credit levels, and matching. */
 public class CreditAmountJobsTest extends CreditTestBase {
 
   private static final String AMOUNT_COLS = "ccustomerid, ccurrencyid, nlimitmny, climitlevelid, "

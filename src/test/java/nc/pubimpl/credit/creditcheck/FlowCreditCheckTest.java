@@ -122,7 +122,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
         cols + "('L3', 'D1', '38', 'T38', 'SO1', 'K1', 'K1', 'CNY', 'FO1', 999)");
   }
 
-  /** Job 17: deliveries, lines L1 300 and L2 200 from orders. */
+  /** Deliveries, lines L1 300 and L2 200 from orders. */
   @Test
   public void deliveryCheck() throws BusinessException {
     delivery();
@@ -196,7 +196,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
         assertThrows(BusinessException.class, () -> service.examOverCreditForSend(d1, true)).getMessage());
   }
 
-  /** Job 15: pre-order P1, one line of 300. */
+  /** Pre-order P1, one line of 300. */
   @Test
   public void preOrderCheck() throws BusinessException {
     sql("insert into so_preorder (cpreorderid, pk_group, pk_org, ctrantypeid, vtrantypecode, billmaker, "
@@ -228,7 +228,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
         () -> service.examOverCreditForOrderApprove(bill(new PreOrderVO(), new PreOrderHVO(), null)));
   }
 
-  /** Job 16: the revised order as passed, not stored, one line of 300. */
+  /** The revised order as passed, not stored, one line of 300. */
   @Test
   public void orderReviseCheck() throws BusinessException {
     SaleOrderHVO head = new SaleOrderHVO();
@@ -268,7 +268,7 @@ public class FlowCreditCheckTest extends CreditTestBase {
     assertEquals(NO_EXCESS, service.examOverCreditForOrderRevise(order));
   }
 
-  /** Job 18: sale-out S1, channel CH1 from its source order; the bill is already occupied. */
+  /** Sale-out S1, channel CH1 from its source order; the bill is already occupied. */
   @Test
   public void saleOutCheck() throws BusinessException {
     sql("insert into ic_saleout_h (cgeneralhid, pk_group, pk_org, vtrantypecode, cbiztype, billmaker, csaleorgoid, "

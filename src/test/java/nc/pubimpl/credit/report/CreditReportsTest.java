@@ -118,7 +118,7 @@ public class CreditReportsTest extends CreditTestBase {
       "S1", "D1", "E1", "C2", "CNY", "80", "0", "0", "0", "0");
 
   @Test
-  public void job22EngrossReportGivesLimitOccupationAndBalancePerCreditAmount() throws Exception {
+  public void engrossReportGivesLimitOccupationAndBalancePerCreditAmount() throws Exception {
     // C1: 1000 limit, 260 + 50 + 100 - 20 - 30 = 360 occupied; C2: zero amount made, 80 occupied
     assertEquals(Arrays.asList(engrossRow("C1", "L1", "1000", "360", "640"),
         engrossRow("C2", "L2", "0", "80", "-80")),
@@ -126,7 +126,7 @@ public class CreditReportsTest extends CreditTestBase {
   }
 
   @Test
-  public void job23AccountDetailSumsLedgerAndPendingPerDimension() throws Exception {
+  public void accountDetailSumsLedgerAndPendingPerDimension() throws Exception {
     ledger("so_accountmny_p", "D1", "C1", "500, 0, 0, 0, 0", 1);
     // R1 + P1, the deleted pending row left out; R2 sums to zero and is dropped; C2 filtered out
     assertEquals(Arrays.asList(C1_DETAIL),
