@@ -478,10 +478,7 @@ public class CreditCheckCore {
       list.add(vo);
     }
 
-    ExamItemVO[] examDimensionVOs = new ExamItemVO[list.size()];
-    examDimensionVOs = list.toArray(examDimensionVOs);
-
-    return examDimensionVOs;
+    return list.toArray(new ExamItemVO[list.size()]);
   }
 
   /**
@@ -552,8 +549,7 @@ public class CreditCheckCore {
     for (int i = 0; i < size; i++) {
       financeorgids[i] = dimensionVOs[i].getCfinanceorgid();
     }
-    Map<String, List<String>> map = CreditCommonUtil.getCreditOrg(financeorgids);
-    return map;
+    return CreditCommonUtil.getCreditOrg(financeorgids);
   }
 
   /**
@@ -893,7 +889,6 @@ public class CreditCheckCore {
   }
 
   private AccountMnyPVO[] getBegingOrEndvos(SaleOrderVO orderVO, LimitTypeHVO hvo) {
-    AccountMnyPVO[] vos = new AccountMnyPVO[0];
     SoSaleOrderViewVO[] views = new SoSaleOrderViewVO[orderVO.getChildrenVO().length];
     SaleOrderQuery query = new SaleOrderQuery();
     // 根据销售订单的子表和表头生成一个SoSaleOrderViewVO
@@ -959,24 +954,22 @@ public class CreditCheckCore {
       pvo.setNsubmny(UFDouble.ZERO_DBL);
       pvoList.add(pvo);
     }
-    vos = CollectionUtils.listToArray(pvoList);
-    return vos;
+    return CollectionUtils.listToArray(pvoList);
   }
 
-  private AccountMnyPVO[] get4331BegingOrEndvos(DeliveryVO orderVO, LimitTypeHVO hvo) {
-    AccountMnyPVO[] vos = new AccountMnyPVO[0];
-    SoDelivBillViewVO[] views = new SoDelivBillViewVO[orderVO.getChildrenVO().length];
+  private AccountMnyPVO[] get4331BegingOrEndvos(DeliveryVO deliveryVO, LimitTypeHVO hvo) {
+    SoDelivBillViewVO[] views = new SoDelivBillViewVO[deliveryVO.getChildrenVO().length];
     DelivBillQuery query = new DelivBillQuery();
     // 根据发货单的子表和表头生成一个SoDelivBillViewVO
-    for (int i = 0; i < orderVO.getChildrenVO().length; i++) {
+    for (int i = 0; i < deliveryVO.getChildrenVO().length; i++) {
       SoDelivBillViewVO viewvo = new SoDelivBillViewVO();
-      for (int m = 0; m < orderVO.getParentVO().getAttributeNames().length; m++) {
-        String key = orderVO.getParentVO().getAttributeNames()[m];
-        viewvo.setAttributeValue(key, orderVO.getParentVO().getAttributeValue(key));
+      for (int m = 0; m < deliveryVO.getParentVO().getAttributeNames().length; m++) {
+        String key = deliveryVO.getParentVO().getAttributeNames()[m];
+        viewvo.setAttributeValue(key, deliveryVO.getParentVO().getAttributeValue(key));
       }
-      for (int n = 0; n < orderVO.getChildrenVO()[i].getAttributeNames().length; n++) {
-        String key = orderVO.getChildrenVO()[i].getAttributeNames()[n];
-        viewvo.setAttributeValue(key, orderVO.getChildrenVO()[i].getAttributeValue(key));
+      for (int n = 0; n < deliveryVO.getChildrenVO()[i].getAttributeNames().length; n++) {
+        String key = deliveryVO.getChildrenVO()[i].getAttributeNames()[n];
+        viewvo.setAttributeValue(key, deliveryVO.getChildrenVO()[i].getAttributeValue(key));
       }
       views[i] = viewvo;
     }
@@ -1031,8 +1024,7 @@ public class CreditCheckCore {
       pvo.setDbilldate(view.getDbilldate());
       pvoList.add(pvo);
     }
-    vos = CollectionUtils.listToArray(pvoList);
-    return vos;
+    return CollectionUtils.listToArray(pvoList);
   }
 
   public String[] queryIDsFromSql(String sql) {
@@ -1040,9 +1032,7 @@ public class CreditCheckCore {
     DataAccessUtils utils = new DataAccessUtils();
     IRowSet rowset = utils.query(sql.toString());
 
-    String[] cbillids = rowset.toOneDimensionStringArray();
-
-    return cbillids;
+    return rowset.toOneDimensionStringArray();
   }
 
   /**

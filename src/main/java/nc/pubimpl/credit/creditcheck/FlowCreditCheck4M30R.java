@@ -30,8 +30,7 @@ public class FlowCreditCheck4M30R implements IFlowCreditCheck4M30R {
 
   public ExamVO getBillVO(AggregatedValueObject aggVO) {
     SaleOrderVO vo = (SaleOrderVO) aggVO;
-    ExamVO examVO = getExamVOFromVO(vo);
-    return examVO;
+    return getExamVOFromVO(vo);
   }
 
   /**
@@ -76,7 +75,7 @@ public class FlowCreditCheck4M30R implements IFlowCreditCheck4M30R {
     examVO.setPk_org(hvo.getPk_org());
     examVO.setCtrantypeid(hvo.getCtrantypeid());
     examVO.setVtrantypecode(hvo.getVtrantypecode());
-    SaleOrderBVO[] items = (SaleOrderBVO[]) vo.getChildrenVO();
+    SaleOrderBVO[] items = vo.getChildrenVO();
     ExamItemVO[] examitemvos = getDimensionVOs(items, hvo);
     examVO.setExamitemvos(examitemvos);
     return examVO;
@@ -91,7 +90,7 @@ public class FlowCreditCheck4M30R implements IFlowCreditCheck4M30R {
       PfUtilActionConstrictVO constrictVO = null;
 
       IPFConfig config =
-          (IPFConfig) NCLocator.getInstance().lookup(IPFConfig.class);
+          NCLocator.getInstance().lookup(IPFConfig.class);
 
       // Gets the business type the current user can start for 30R, which keys the constraint query
       // below.
@@ -122,11 +121,11 @@ public class FlowCreditCheck4M30R implements IFlowCreditCheck4M30R {
         // returns null, value stays as it was read.
         if (PubAppTool.isNull(value)) {
           // 管控值为空时，按函数重新获取
-          Object obj =
+          Object constrictObj =
               ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO,
                   CreditCheckFuncEnum.ExamOverCreditForOrderReviseCheck.getValue());
-          if (obj != null) {// 管控值
-            value = obj.toString();
+          if (constrictObj != null) {// 管控值
+            value = constrictObj.toString();
           }
         }
         String ysf = constrictVO.getYsf();

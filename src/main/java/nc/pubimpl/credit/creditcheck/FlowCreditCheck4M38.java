@@ -77,11 +77,11 @@ public class FlowCreditCheck4M38 implements IFlowCreditCheck4M38 {
           // name was chosen above.
           if (PubAppTool.isNull(value)) {
             // 管控值为空时，按函数重新获取
-            Object obj =
+            Object constrictObj =
                 ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO,
                     CreditCheckFuncEnum.ExamOverCreditForPreOrder.getValue());
-            if (obj != null) {// 管控值
-              value = obj.toString();
+            if (constrictObj != null) {// 管控值
+              value = constrictObj.toString();
             }
           }
           String ysf = constrictVO.getYsf();
@@ -95,7 +95,7 @@ public class FlowCreditCheck4M38 implements IFlowCreditCheck4M38 {
         }
         else {
           // 无管控的时候，按预订单查询动作约束
-          PfUtilActionConstrictVO constrictVO1 =
+          PfUtilActionConstrictVO preOrderConstrictVO =
               util.getConstrictVOForPreOrder(examVO.getVtrantypecode(), examVO.getCbiztypeid(),
                   actions, examVO.getOperator(), BSContext.getInstance().getGroupID());
           FlowCreditCheck checker =
@@ -103,24 +103,24 @@ public class FlowCreditCheck4M38 implements IFlowCreditCheck4M38 {
           ExamItemVO[] examitemvos = examVO.getExamitemvos();
           // When this lookup also returns null, the checker is never run and the initial value is
           // returned.
-          if (null != constrictVO1) {
-            String value = constrictVO1.getValue();
+          if (null != preOrderConstrictVO) {
+            String value = preOrderConstrictVO.getValue();
             if (PubAppTool.isNull(value)) {
               // 管控值为空时，按函数重新获取
-              Object obj =
-                  ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO1,
+              Object constrictObj =
+                  ProcessPfUtilActionConstrictVOUtils.getValue(preOrderConstrictVO,
                       CreditCheckFuncEnum.ExamOverCreditForPreOrder.getValue());
-              if (obj != null) {// 管控值
-                value = obj.toString();
+              if (constrictObj != null) {// 管控值
+                value = constrictObj.toString();
               }
             }
-            String ysf = constrictVO1.getYsf();
+            String ysf = preOrderConstrictVO.getYsf();
             // As in the branch above, only a null ysf triggers the function fallback, so an empty
             // ysf is passed through as it is.
             if (ysf == null) {
               // ysf为空时，按函数重新获取
               ysf =
-                  ProcessPfUtilActionConstrictVOUtils.getYsf(constrictVO1,
+                  ProcessPfUtilActionConstrictVOUtils.getYsf(preOrderConstrictVO,
                       CreditCheckFuncEnum.ExamOverCreditForPreOrder.getValue());
             }
             retValue = checker.exam(examitemvos, ysf, value);
@@ -193,11 +193,11 @@ public class FlowCreditCheck4M38 implements IFlowCreditCheck4M38 {
           String value = constrictVO.getValue();
           if (PubAppTool.isNull(value)) {
             // 管控值为空时，按函数重新获取
-            Object obj =
+            Object constrictObj =
                 ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO,
                     CreditCheckFuncEnum.ExamOverCreditRateForPreOrder.getValue());
-            if (obj != null) {// 管控值
-              value = obj.toString();
+            if (constrictObj != null) {// 管控值
+              value = constrictObj.toString();
             }
           }
           String ysf = constrictVO.getYsf();
@@ -219,8 +219,7 @@ public class FlowCreditCheck4M38 implements IFlowCreditCheck4M38 {
 
   public ExamVO getBillVO(AggregatedValueObject aggVO) {
     PreOrderVO vo = (PreOrderVO) aggVO;
-    ExamVO examVO = getExamVOByQuery(vo);
-    return examVO;
+    return getExamVOByQuery(vo);
   }
 
   /**
@@ -278,13 +277,13 @@ public class FlowCreditCheck4M38 implements IFlowCreditCheck4M38 {
   }
 
   private ExamVO getExamVOFromVO(PreOrderVO vo) {
-    PreOrderHVO hvo = (PreOrderHVO) vo.getParentVO();
+    PreOrderHVO hvo = vo.getParentVO();
     ExamVO examVO = new ExamVO();
     examVO.setOperator(hvo.getBillmaker());
     examVO.setPk_org(hvo.getPk_org());
     examVO.setCtrantypeid(hvo.getCtrantypeid());
     examVO.setVtrantypecode(hvo.getVtrantypecode());
-    PreOrderBVO[] items = (PreOrderBVO[]) vo.getChildrenVO();
+    PreOrderBVO[] items = vo.getChildrenVO();
     ExamItemVO[] examitemvos = getDimensionVOs(items, hvo);
     examVO.setExamitemvos(examitemvos);
     return examVO;

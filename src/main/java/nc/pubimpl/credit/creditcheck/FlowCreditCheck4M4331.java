@@ -204,8 +204,7 @@ public class FlowCreditCheck4M4331 implements IFlowCreditCheck4M4331{
 		// to ExceptionUtils.marsh.
 		DeliveryVO vo=(DeliveryVO)aggVO;
 
-		ExamVO examVO=getExamVOByQuery(vo, auditFlowFuncFlag);
-		return examVO;
+		return getExamVOByQuery(vo, auditFlowFuncFlag);
 	}
 	private ExamItemVO[] getDimensionVOs(DeliveryBVO[] items,boolean auditFlowFuncFlag)
 	{
@@ -249,10 +248,7 @@ public class FlowCreditCheck4M4331 implements IFlowCreditCheck4M4331{
 			
 
 		}
-		int size=list.size();
-		ExamItemVO[] dimensionvos=new ExamItemVO[size];
-		dimensionvos=list.toArray(dimensionvos);
-		return dimensionvos;
+		return list.toArray(new ExamItemVO[list.size()]);
 
 	}
 	 private ExamVO getExamVOByQuery(DeliveryVO vo, boolean auditFlowFuncFlag) {

@@ -66,10 +66,10 @@ public class FlowCreditCheck4M4C implements IFlowCreditCheck4M4C{
 				String value=constrictVO.getValue();
 				if(PubAppTool.isNull(value))
 				{
-					Object obj=ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO, CreditCheckFuncEnum.ExamOverCreditForOut.getValue());
-					if(obj!=null)
+					Object constrictObj=ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO, CreditCheckFuncEnum.ExamOverCreditForOut.getValue());
+					if(constrictObj!=null)
 					{
-						value=obj.toString();
+						value=constrictObj.toString();
 					}
 				}
 				String ysf=constrictVO.getYsf();
@@ -113,10 +113,10 @@ public class FlowCreditCheck4M4C implements IFlowCreditCheck4M4C{
 				ExamItemVO[] examitemvos= examVO.getExamitemvos();
 				String value=constrictVO.getValue();
 				if(PubAppTool.isNull(value))
-				{	Object obj=ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO, CreditCheckFuncEnum.ExamOverCreditRateForOut.getValue());
-					if(obj!=null)
+				{	Object constrictObj=ProcessPfUtilActionConstrictVOUtils.getValue(constrictVO, CreditCheckFuncEnum.ExamOverCreditRateForOut.getValue());
+					if(constrictObj!=null)
 					{
-						value=obj.toString();
+						value=constrictObj.toString();
 					}
 				}
 				String ysf=constrictVO.getYsf();
@@ -136,8 +136,7 @@ public class FlowCreditCheck4M4C implements IFlowCreditCheck4M4C{
 		// ExceptionUtils.marsh.
 		SaleOutVO vo=(SaleOutVO)aggVO;
 
-		ExamVO examVO=getExamVOByQuery(vo);
-		return examVO;
+		return getExamVOByQuery(vo);
 
 	}
 	private ExamItemVO[] getDimensionVOs(SaleOutHeadVO hvo,SaleOutBodyVO[] items)
