@@ -31,8 +31,7 @@ public class EngrossCreditForM35 {
 		}
 		
 		CalculateArsubMnyUtil calculate = new CalculateArsubMnyUtil();
-		AccountMnyPVO[] beignvos = calculate.getArsubMny(vo.getBodyIDs());
-		return beignvos;
+		return calculate.getArsubMny(vo.getBodyIDs());
 	}
 	
 	/**

@@ -33,8 +33,7 @@ public class EngrossCreditForM4C {
         CalculateNmnyForM4C util = new CalculateNmnyForM4C();
         // The last flag is TRUE here, so order and invoice figures are read as they stood before
         // the action.
-        AccountMnyPVO[] beignvos = util.getSaleMny(vo.getBodyIDs(), UFBoolean.FALSE, UFBoolean.TRUE);
-        return beignvos;
+        return util.getSaleMny(vo.getBodyIDs(), UFBoolean.FALSE, UFBoolean.TRUE);
     }
 
     public void renovateARByBidsEnd(M4cCreditPara vo, AccountMnyPVO[] beginvos) throws BusinessException {
@@ -53,7 +52,7 @@ public class EngrossCreditForM4C {
                 && EngrossConstant.APP_BTN_CODE.contains(AppInfoContext.getBtnCode())
                 && EngrossConstant.ACTION_4C.contains(vo.getBillaction())) {
                 Map<String, Serializable> resultparam = new HashMap<String, Serializable>();
-                resultparam.put("MAPARAM", result);
+                resultparam.put(IMaintainAccountManage.MAPARAM, result);
                 NCCSagas.upstreamCallBack(IMaintainAccountManage.class, resultparam);
             } else if (EngrossConstant.NOCHECK_BTN_CODE.contains(
                 AppInfoContext.getBtnCode())
@@ -79,8 +78,7 @@ public class EngrossCreditForM4C {
             return new AccountMnyPVO[0];
         }
         CalculateNmnyForM4C util = new CalculateNmnyForM4C();
-        AccountMnyPVO[] beignvos = util.getSaleMny(vo.getHeadIDs(), UFBoolean.TRUE, UFBoolean.TRUE);
-        return beignvos;
+        return util.getSaleMny(vo.getHeadIDs(), UFBoolean.TRUE, UFBoolean.TRUE);
     }
 
     public void renovateARByHidsEnd(M4cCreditPara vo, AccountMnyPVO[] beginvos) throws BusinessException {

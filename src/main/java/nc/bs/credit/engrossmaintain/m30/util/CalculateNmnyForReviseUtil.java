@@ -65,8 +65,7 @@ public class CalculateNmnyForReviseUtil {
 			if (map.size() == 0) {
 				return new AccountMnyPVO[0];
 			}
-			AccountMnyPVO[] beignvos = getNmny(views, map);
-			return beignvos;
+			return getNmny(views, map);
 
 		} else {
 			return new AccountMnyPVO[0];
@@ -143,7 +142,7 @@ public class CalculateNmnyForReviseUtil {
 		List<MatchLimitTypePara> paralist = new ArrayList<MatchLimitTypePara>();
 		for (int i = 0; i < length; i++) {
 			SoSaleOrderViewVO view = list.get(i);
-			// This key must be built exactly as at line 239, because getOrderMny uses it to look
+			// This key must be built exactly as in getOrderMny, because that method uses it to look
 			// up the matched limit types. Null parts become the text "null" in the concatenation.
 			String key = view.getCprodlineid() + view.getVtrantypecode() + view.getCchanneltypeid();
 			if (!keyset.contains(key)) {
@@ -159,8 +158,7 @@ public class CalculateNmnyForReviseUtil {
 		if (paralist.size() == 0) {
 			return new MatchLimitTypePara[0];
 		}
-		MatchLimitTypePara[] paras = paralist.toArray(new MatchLimitTypePara[paralist.size()]);
-		return paras;
+		return paralist.toArray(new MatchLimitTypePara[paralist.size()]);
 
 	}
 

@@ -79,9 +79,7 @@ public class CalculateNmnyUtil {
 		// branch in CalculateOrderMny reads them.
 		views = supplyInvoiceMny(views, beforeflag);
 
-		AccountMnyPVO[] beignvos = getNmny(views, map);
-
-		return beignvos;
+		return getNmny(views, map);
 	}
 
 	/**
@@ -197,10 +195,8 @@ public class CalculateNmnyUtil {
 			return new MatchLimitTypePara[0];
 		}
 
-		MatchLimitTypePara[] paras = paralist
+		return paralist
 				.toArray(new MatchLimitTypePara[paralist.size()]);
-
-		return paras;
 	}
 
 	/*

@@ -76,8 +76,7 @@ public class SaleOrderQuery {
 	        for (SoSaleOrderViewVO view : views) {
 	            set.add(view.getCfinanceorgid());
 	        }
-	        String[] csettleorgs = set.toArray(new String[set.size()]);
-	        return csettleorgs;
+	        return set.toArray(new String[set.size()]);
 	    }
 
 	    /**
@@ -125,8 +124,7 @@ public class SaleOrderQuery {
 	        EfficientViewQuery<SoSaleOrderViewVO> query = new EfficientViewQuery<SoSaleOrderViewVO>(SoSaleOrderViewVO.class);
 	        	query.setTableAliasName("pk_org", "soa");
 	        query.setTableAliasName("nnum", "sob");
-	        SoSaleOrderViewVO[] views = query.query(sql.toString());
-	        return views;
+	        return query.query(sql.toString());
 	    }
 	    /**
 	     * 通过销售订单的主表ID查询销售订单VIEW VO
@@ -147,8 +145,7 @@ public class SaleOrderQuery {
 	        EfficientViewQuery<SoSaleOrderViewVO> query = new EfficientViewQuery<SoSaleOrderViewVO>(SoSaleOrderViewVO.class);
 	        query.setTableAliasName("pk_org", "soa");
 	        query.setTableAliasName("nnum", "sob");
-	        SoSaleOrderViewVO[] views = query.query(sql.toString());
-	        return views;
+	        return query.query(sql.toString());
 	     
 	    }
 	

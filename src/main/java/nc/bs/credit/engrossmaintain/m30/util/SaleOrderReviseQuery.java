@@ -86,8 +86,8 @@ public class SaleOrderReviseQuery {
 	                if (view.getCsaleorderid().equals(viewRevise.getCsaleorderid())) {
 	                    // Only the fields listed in ALLEITEMKEY are overwritten; all others keep
 	                    // the base query's values.
-	                    for (String str : SoSaleOrderReviseViewVO.ALLEITEMKEY) {
-	                        view.setAttributeValue(str, viewRevise.getAttributeValue(str));
+	                    for (String itemkey : SoSaleOrderReviseViewVO.ALLEITEMKEY) {
+	                        view.setAttributeValue(itemkey, viewRevise.getAttributeValue(itemkey));
 	                    }
 	                }
 	            }
@@ -108,8 +108,7 @@ public class SaleOrderReviseQuery {
 	        for (SoSaleOrderViewVO view : views) {
 	            set.add(view.getCfinanceorgid());
 	        }
-	        String[] csettleorgs = set.toArray(new String[set.size()]);
-	        return csettleorgs;
+	        return set.toArray(new String[set.size()]);
 	    }
 
 	    /**
@@ -157,8 +156,7 @@ public class SaleOrderReviseQuery {
 	        EfficientViewQuery<SoSaleOrderViewVO> query = new EfficientViewQuery<SoSaleOrderViewVO>(SoSaleOrderViewVO.class);
 	        query.setTableAliasName("pk_org", "soa");
 	        query.setTableAliasName("nnum", "sob");
-	        SoSaleOrderViewVO[] views = query.query(sql.toString());
-	        return views;
+	        return query.query(sql.toString());
 	    }
 
 	    /**
@@ -181,8 +179,7 @@ public class SaleOrderReviseQuery {
 	        EfficientViewQuery<SoSaleOrderViewVO> query = new EfficientViewQuery<SoSaleOrderViewVO>(SoSaleOrderViewVO.class);
 	        query.setTableAliasName("pk_org", "soa");
 	        query.setTableAliasName("nnum", "sob");
-	        SoSaleOrderViewVO[] views = query.query(sql.toString());
-	        return views;
+	        return query.query(sql.toString());
 	    }
 
 	    /**
@@ -208,8 +205,7 @@ public class SaleOrderReviseQuery {
 	        EfficientViewQuery<SoSaleOrderReviseViewVO> query = new EfficientViewQuery<SoSaleOrderReviseViewVO>(SoSaleOrderReviseViewVO.class);
 	        query.setTableAliasName("pk_org", "soa");
 	        query.setTableAliasName("nnum", "sob");
-	        SoSaleOrderReviseViewVO[] views = query.query(sql.toString());
-	        return views;
+	        return query.query(sql.toString());
 	    }
 
 	    /**
@@ -233,7 +229,6 @@ public class SaleOrderReviseQuery {
 	        EfficientViewQuery<SoSaleOrderReviseViewVO> query = new EfficientViewQuery<SoSaleOrderReviseViewVO>(SoSaleOrderReviseViewVO.class);
 	        query.setTableAliasName("pk_org", "soa");
 	        query.setTableAliasName("nnum", "sob");
-	        SoSaleOrderReviseViewVO[] views = query.query(sql.toString());	        
-	        return views;
+	        return query.query(sql.toString());
 	    }
 }

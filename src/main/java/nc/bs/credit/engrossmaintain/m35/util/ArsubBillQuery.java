@@ -33,7 +33,7 @@ public class ArsubBillQuery {
 		sql.append(builder.buildSQL("arb.carsubbid", bodyids));
 		ArsubViewVO[] views = null;
 		try {
-			IArsubForCredit service = (IArsubForCredit) NCLocator.getInstance().lookup(IArsubForCredit.class);
+			IArsubForCredit service = NCLocator.getInstance().lookup(IArsubForCredit.class);
 			views = service.queryArSubViewVO(sql.toString());
 		} catch (Exception e) {
 			ExceptionUtils.wrappException(e);
@@ -50,11 +50,9 @@ public class ArsubBillQuery {
 	public String[] getCsettleOrg(ArsubViewVO[] views) {
 		Set<String> set = new HashSet<String>();
 		for (ArsubViewVO view : views) {
-			String pk_org = view.getHead().getPk_org();
-			set.add(pk_org);
+			set.add(view.getHead().getPk_org());
 		}
-		String[] pk_org = set.toArray(new String[set.size()]);
-		return pk_org;
+		return set.toArray(new String[set.size()]);
 	}
 	
 	private void checkView(ArsubViewVO[] views) {

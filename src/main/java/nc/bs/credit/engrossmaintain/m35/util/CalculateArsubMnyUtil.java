@@ -153,8 +153,7 @@ public class CalculateArsubMnyUtil {
 			return new MatchLimitTypePara[0];
 		}
 		
-		MatchLimitTypePara[] paras = paralist.toArray(new MatchLimitTypePara[paralist.size()]);
-		return paras;
+		return paralist.toArray(new MatchLimitTypePara[paralist.size()]);
 	}
 
 	// 获取要匹配的授信类型
@@ -162,7 +161,7 @@ public class CalculateArsubMnyUtil {
 		// 获取授信类型匹配条件
 		MatchLimitTypePara[] paras = this.getLimitTypePara(list);
 		// 获取授信类型
-		ILimitTypePubManage manage = (ILimitTypePubManage) NCLocator.getInstance().lookup(ILimitTypePubManage.class);
+		ILimitTypePubManage manage = NCLocator.getInstance().lookup(ILimitTypePubManage.class);
 		Map<String, List<LimitTypeVO>> maplist = null;
 		try {
 			maplist = manage.getMatchLimitType(creditorg, paras);

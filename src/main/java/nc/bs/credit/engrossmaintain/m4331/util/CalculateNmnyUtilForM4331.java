@@ -126,10 +126,10 @@ public class CalculateNmnyUtilForM4331 {
     //判断是否是主键id，交货单：主表主键id是cdeliveryid，子表主键id是cdeliverybid
     if (headflag.booleanValue()) {
       //主键id
-      views = query.getSaleOrderViewByHeadIDs(ids);
+      views = query.getDelivBillViewByHeadIDs(ids);
     } else {
       //表体主键id
-      views = query.getSaleOrderViewByBodyIDs(ids);
+      views = query.getDelivBillViewByBodyIDs(ids);
     }
     if (null == views || views.length == 0) {
       return new AccountMnyPVO[0];
@@ -146,8 +146,7 @@ public class CalculateNmnyUtilForM4331 {
     // order line.
     views = supplyOrderNum(views, beforeflag);
     views = supplyInvoiceMny(views, beforeflag);
-    AccountMnyPVO[] beignvos = getNmny(views, map);
-    return beignvos;
+    return getNmny(views, map);
     
   }
   
@@ -177,8 +176,7 @@ public class CalculateNmnyUtilForM4331 {
     if (paralist.size() == 0) {
       return new MatchLimitTypePara[0];
     }
-    MatchLimitTypePara[] paras = paralist.toArray(new MatchLimitTypePara[paralist.size()]);
-    return paras;
+    return paralist.toArray(new MatchLimitTypePara[paralist.size()]);
   }
   
   /**
@@ -192,7 +190,7 @@ public class CalculateNmnyUtilForM4331 {
                                                            List<SoDelivBillViewVO> list) {
     MatchLimitTypePara[] paras = getLimitTypePara(list);
     ILimitTypePubManage manage =
-        (ILimitTypePubManage) NCLocator.getInstance().lookup(ILimitTypePubManage.class);
+        NCLocator.getInstance().lookup(ILimitTypePubManage.class);
     Map<String, List<LimitTypeVO>> maplist = null;
     try {
       maplist = manage.getMatchLimitType(creditorg, paras);

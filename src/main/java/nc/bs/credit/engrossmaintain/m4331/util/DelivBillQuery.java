@@ -23,7 +23,7 @@ public class DelivBillQuery {
  * One bad line fails the whole call. The finance org is needed for grouping by settlement org, and
  * the quantity and net price are needed for the amount calculation.
  */
-private void checkSaleOrderData(SoDelivBillViewVO[] views) {
+private void checkDelivBillData(SoDelivBillViewVO[] views) {
     
     for (SoDelivBillViewVO view : views) {
       if (PubAppTool.isNull(view.getCfinanceorgid())) {
@@ -66,9 +66,7 @@ private void checkSaleOrderData(SoDelivBillViewVO[] views) {
     // aliases in the condition.
     query.setTableAliasName("cbiztypeid", "soda");
     query.setTableAliasName("nnum", "sodb");
-    SoDelivBillViewVO[] views =
-        query.query(sql.toString());
-    return views;
+    return query.query(sql.toString());
   }
   
   /**
@@ -93,9 +91,7 @@ private void checkSaleOrderData(SoDelivBillViewVO[] views) {
         new EfficientViewQuery<SoDelivBillViewVO>(SoDelivBillViewVO.class);
     query.setTableAliasName("cbiztypeid", "soda");
     query.setTableAliasName("nnum", "sodb");
-    SoDelivBillViewVO[] views =
-        query.query(sql.toString());
-    return views;
+    return query.query(sql.toString());
   }
   
   /**
@@ -114,17 +110,17 @@ public Integer[] getDelivBillStatus() {
     return status;
   }
   
- public SoDelivBillViewVO[] getSaleOrderViewByBodyIDs(String[] bodyids) {
+ public SoDelivBillViewVO[] getDelivBillViewByBodyIDs(String[] bodyids) {
     SoDelivBillViewVO[] views = getDelivBillByBodyIDs(bodyids);
     // Views are validated before being returned, so callers can rely on the finance org, quantity
     // and net price being set.
-    checkSaleOrderData(views);
+    checkDelivBillData(views);
     return views;
   }
   
-  public SoDelivBillViewVO[] getSaleOrderViewByHeadIDs(String[] headids) {
+  public SoDelivBillViewVO[] getDelivBillViewByHeadIDs(String[] headids) {
     SoDelivBillViewVO[] views = getDelivBillByHeadIDs(headids);
-    checkSaleOrderData(views);
+    checkDelivBillData(views);
     return views;
   }
   
@@ -134,7 +130,6 @@ public Integer[] getDelivBillStatus() {
     for (SoDelivBillViewVO view : views) {
       set.add(view.getCfinanceorgid());
     }
-    String[] csettleorgs = set.toArray(new String[set.size()]);
-    return csettleorgs;
+    return set.toArray(new String[set.size()]);
   }
 }

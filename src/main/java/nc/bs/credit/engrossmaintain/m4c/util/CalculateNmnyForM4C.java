@@ -67,8 +67,7 @@ public class CalculateNmnyForM4C {
             views = supplyInvoiceMny(views, beforeflag);
             // The channel type is replaced with the one on the source order header.
             views = supplyChannelType(views);
-            AccountMnyPVO[] beignvos = this.getNmny(views, map);
-            return beignvos;
+            return this.getNmny(views, map);
         }
 
         return new AccountMnyPVO[0];
@@ -145,8 +144,7 @@ public class CalculateNmnyForM4C {
         if (paralist.size() == 0) {
             return new MatchLimitTypePara[0];
         }
-        MatchLimitTypePara[] paras = paralist.toArray(new MatchLimitTypePara[paralist.size()]);
-        return paras;
+        return paralist.toArray(new MatchLimitTypePara[paralist.size()]);
     }
 
     private Map<String, List<LimitTypeVO>> getMatchLimitType(List<LimitTypeVO> l_vos, List<SoSaleOutViewVO> list) {
