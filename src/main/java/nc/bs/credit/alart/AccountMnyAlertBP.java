@@ -33,8 +33,7 @@ public class AccountMnyAlertBP {
    */
   private String getMData() {
     UFDate date = BSContext.getInstance().getDate();
-    String mdata = date.getYear() + "-" + date.getStrMonth();
-    return mdata;
+    return date.getYear() + "-" + date.getStrMonth();
   }
 
   /**

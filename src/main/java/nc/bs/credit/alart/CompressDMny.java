@@ -35,16 +35,16 @@ public class CompressDMny {
   }
 
   private void deleteDMny() {
-    SqlBuilder whereSql = new SqlBuilder();
-    whereSql.append(" delete from so_accountmny_d where ");
-    whereSql.append("pk_group", BSContext.getInstance().getGroupID());
-    whereSql.append(" and dprocessdate in ( select distinct(dprocessdate)");
-    whereSql.append("  from so_accountmny_p where dr=0 and ");
-    whereSql.append("pk_group", BSContext.getInstance().getGroupID());
-    whereSql.append(" ) ");
+    SqlBuilder deleteSql = new SqlBuilder();
+    deleteSql.append(" delete from so_accountmny_d where ");
+    deleteSql.append("pk_group", BSContext.getInstance().getGroupID());
+    deleteSql.append(" and dprocessdate in ( select distinct(dprocessdate)");
+    deleteSql.append("  from so_accountmny_p where dr=0 and ");
+    deleteSql.append("pk_group", BSContext.getInstance().getGroupID());
+    deleteSql.append(" ) ");
 
     MaintainReCal cal = new MaintainReCal();
-    cal.deleteAccountMny(whereSql.toString());
+    cal.deleteAccountMny(deleteSql.toString());
 
   }
 

@@ -27,16 +27,16 @@ public class CompressMny {
 
     MaintainReCal cal = new MaintainReCal();
 
-    SqlBuilder whereSql = new SqlBuilder();
-    whereSql.append(" delete from so_accountmny where ");
-    whereSql.append("pk_group", BSContext.getInstance().getGroupID());
+    SqlBuilder deleteSql = new SqlBuilder();
+    deleteSql.append(" delete from so_accountmny where ");
+    deleteSql.append("pk_group", BSContext.getInstance().getGroupID());
 
-    cal.deleteAccountMny(whereSql.toString());
+    cal.deleteAccountMny(deleteSql.toString());
     cal.insertAccountMny(temptable);
 
   }
 
-  private String getInsertOrderMnySql(String recalTable) {
+  private String getInsertSql(String recalTable) {
     SqlBuilder sql = new SqlBuilder();
     sql.append("insert into ");
     sql.append(recalTable);
@@ -50,7 +50,7 @@ public class CompressMny {
 
   private void insertTempByMnyTable(String temptable) {
     SqlBuilder sql = new SqlBuilder();
-    sql.append(getInsertOrderMnySql(temptable));
+    sql.append(getInsertSql(temptable));
     sql.append(" ( select ");
     sql.append(itemkey);
     sql.append(" , ");

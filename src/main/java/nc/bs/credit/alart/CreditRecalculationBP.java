@@ -1,7 +1,6 @@
 package nc.bs.credit.alart;
 
 import java.util.Map;
-import java.util.Set;
 
 import nc.bs.credit.recalculation.ReCalAction;
 import nc.bs.pub.taskcenter.BgWorkingContext;
@@ -29,8 +28,7 @@ public class CreditRecalculationBP {
       validCount++;
     }
 
-    Set<Map.Entry<String, Object>> entrySet = keyMap.entrySet();
-    for (Map.Entry<String, Object> entry : entrySet) {
+    for (Map.Entry<String, Object> entry : keyMap.entrySet()) {
       String key = entry.getKey();
       if (null == entry.getValue() || entry.getValue().toString().length() <= 0) {
         continue;
@@ -68,9 +66,7 @@ public class CreditRecalculationBP {
    * Splits on commas. "a,,b" gives an empty middle item and trailing commas are dropped.
    */
   private String[] getValue(String value) {
-    String[] sqlvalue = value.split(",");
-
-    return sqlvalue;
+    return value.split(",");
   }
 
   public void recalAlter(BgWorkingContext context) throws BusinessException {

@@ -190,12 +190,9 @@ public class ReCaculateBP {
       return null;
     // The constructor takes positional arguments; this order (product line, transaction type,
     // channel, sales org, department, employee, customer, currency) must match ReCaculateARParaVO.
-    ReCaculateARParaVO para =
-        new ReCaculateARParaVO(queryvo.getCprodline(),
+    return new ReCaculateARParaVO(queryvo.getCprodline(),
           queryvo.getVtrancode(),queryvo.getCchanneltype(),queryvo.getCsaleorg(),
           queryvo.getCdept(),queryvo.getCemploy(),queryvo.getCcustomer(),queryvo.getCurrency());
-
-    return para;
   }
 
   /**
@@ -252,9 +249,7 @@ public class ReCaculateBP {
     TempTableDefine define = new TempTableDefine();
     // The columns come out as id1 = credit org, id2 = customer, id3 = root customer, which the
     // update in updateCustomerOfTemp depends on.
-    String table = define.get(id1, id2, id3);
-
-    return table;
+    return define.get(id1, id2, id3);
   }
 
   /**
@@ -286,8 +281,7 @@ public class ReCaculateBP {
         maplist.put(key, value);
     }
 
-    Map<String, List<String>> map = maplist.toMap();
-    return map;
+    return maplist.toMap();
   }
 
   /**
@@ -438,8 +432,7 @@ public class ReCaculateBP {
 
       // All three statements run as one batch, and the value returned here is what recalUpdate
       // adds to its count.
-      int count =  pm.getJdbcSession().executeBatch();
-      return count;
+      return pm.getJdbcSession().executeBatch();
     }
     catch (Exception e) {
       ExceptionUtils.wrappException(e);

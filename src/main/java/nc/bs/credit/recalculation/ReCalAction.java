@@ -54,9 +54,7 @@ public class ReCalAction {
 		String recalTable = reBP.recaculateData(orgmap,limittypemap,queryvo);
 		
 		// 5.得到重算的结果数据
-		AccountMnyVO[] mnyvos = reBP.getResultData(recalTable);
-		
-		return mnyvos;
+		return reBP.getResultData(recalTable);
 	}
 	
 	/**
