@@ -96,8 +96,7 @@ public class ExamOverPeriod {
 		for (Entry<String, List<ExamVO>> entry : maplist.entrySet()) {
 			examvos.addAll(entry.getValue());
 		}
-		ExamVO[] newevos = examvos.toArray(new ExamVO[examvos.size()]);
-		return newevos;
+		return examvos.toArray(new ExamVO[examvos.size()]);
 	}
 
 	/**
@@ -285,9 +284,7 @@ public class ExamOverPeriod {
 		// Dimension filtering runs before grouping, so only the filtered rows are grouped by
 		// credit organization.
 		ExamVO[] dim = queryUtils.filterDim(evos);
-		Map<String, List<ExamVO>> cOrg_evos = queryUtils.groupByCreditOrg(dim);
-
-		return cOrg_evos;
+		return queryUtils.groupByCreditOrg(dim);
 	}
 
 	/**

@@ -161,7 +161,7 @@ public class ExamOverPeriodOut implements IFlowAccountCheck4M4C{
 
 	private ExamVO[] getExamVO(SaleOutVO vo){
 		SaleOutHeadVO hvo = vo.getHead();
-		SaleOutBodyVO[] bvos = (SaleOutBodyVO[]) vo.getBodys();
+		SaleOutBodyVO[] bvos = vo.getBodys();
 		
 		//批量查询上游渠道
 		Map<String,String> chnlMap = CreditCommonUtil.getChannelBySaleOutBodyVO(bvos);

@@ -182,8 +182,7 @@ public class ExamOverPeriodPreOrder implements IFlowAccountCheck4M38 {
 		//	调用校验
 		ExamOverPeriod serivce = new ExamOverPeriod();
 		// Unlike exam, this path sends the array to getOverPeriodInfo even when it has no rows.
-		List<AccountCheckMessage> lstMsg = serivce.getOverPeriodInfo(examVOs, vCredit);
-		return lstMsg;
+		return serivce.getOverPeriodInfo(examVOs, vCredit);
 	}
 
 	private PreOrderVO getBillVO(AggregatedValueObject aggVO) {
@@ -220,7 +219,7 @@ public class ExamOverPeriodPreOrder implements IFlowAccountCheck4M38 {
 
 	private ExamVO[] getExamVO(PreOrderVO vo){
 		PreOrderHVO hvo = vo.getParentVO();
-		PreOrderBVO[] bvos = (PreOrderBVO[]) vo.getChildrenVO();
+		PreOrderBVO[] bvos = vo.getChildrenVO();
 
 		int len = bvos.length;
 		ExamVO[] examVOs = new ExamVO[len];

@@ -1,7 +1,6 @@
 package nc.bs.credit.accountcheck.util;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -350,8 +349,7 @@ public class QueryUtils {
    * */
   private Map<String, String[]> getFOrgsByCOrgs(String[] cOrgs) throws BusinessException {
     ICreditCtlRegionPubService service = NCLocator.getInstance().lookup(ICreditCtlRegionPubService.class);
-    Map<String, String[]> cOrg_fOrgs = service.getCreditCtlRegionFinanceOrgMapByIDS(cOrgs);
-    return cOrg_fOrgs;
+    return service.getCreditCtlRegionFinanceOrgMapByIDS(cOrgs);
   }
 
   /**
@@ -406,8 +404,7 @@ public class QueryUtils {
       throws BusinessException {
     PeriodpaymentParaVO[] paras = paraLst.toArray(new PeriodpaymentParaVO[0]);
     IArapBillPubServiceForSCM service = NCLocator.getInstance().lookup(IArapBillPubServiceForSCM.class);
-    Map<String, PeriodpaymentReturnVO[]> money = service.getMoneyForPeriodpaymentCheck(paras);
-    return money;
+    return service.getMoneyForPeriodpaymentCheck(paras);
   }
 
   /**
@@ -548,10 +545,10 @@ public class QueryUtils {
         AccountCheckMessage msg = ite.next();
         // Every message must carry a non-null flag; flags other than 0 and 1 are dropped from both
         // lists.
-        if (0 == msg.getFcontroltypeflag().intValue()) {
+        if (FcontrolTypeFlag.STRICTCONTROL.toIntValue() == msg.getFcontroltypeflag().intValue()) {
           strictControlLst.add(msg);
         }
-        else if (1 == msg.getFcontroltypeflag().intValue()) {
+        else if (FcontrolTypeFlag.HINT.toIntValue() == msg.getFcontroltypeflag().intValue()) {
           hintLst.add(msg);
         }
       }
@@ -577,8 +574,7 @@ public class QueryUtils {
       // follows hash order, not input order.
       m.put(key, evo);
     }
-    Collection<ExamVO> c = m.values();
-    return c.toArray(new ExamVO[0]);
+    return m.values().toArray(new ExamVO[0]);
   }
 
   /**
