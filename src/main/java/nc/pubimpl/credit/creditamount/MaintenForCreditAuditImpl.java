@@ -38,9 +38,9 @@ public class MaintenForCreditAuditImpl implements IMaintenForCreditAudit {
 	public Map<String, UFDouble> getOrigLimitmny(CreditAuditBVO[] bvos) throws BusinessException {
 		Map<String, UFDouble> ret = null;
 		try {
-			List<CreditAmountVO[]> pk_cas = queryCreditAmount(bvos);
+			List<CreditAmountVO[]> casList = queryCreditAmount(bvos);
 			// 原有信用金额
-			ret = getLimitMnyMap(pk_cas, bvos);
+			ret = getLimitMnyMap(casList, bvos);
 		} catch (Exception e) {
 			ExceptionUtils.marsh(e);
 		}
@@ -53,9 +53,9 @@ public class MaintenForCreditAuditImpl implements IMaintenForCreditAudit {
 	public List<UFDouble> findOrigLimitmny(CreditAuditBVO[] bvos) throws BusinessException {
 		List<UFDouble> limitMny = new ArrayList<UFDouble>();
 		try {
-			List<CreditAmountVO[]> pk_cas = queryCreditAmount(bvos);
+			List<CreditAmountVO[]> casList = queryCreditAmount(bvos);
 			// 原有信用金额
-			limitMny = getLimitMny(pk_cas, bvos);
+			limitMny = getLimitMny(casList, bvos);
 		} catch (Exception e) {
 			ExceptionUtils.marsh(e);
 		}
@@ -173,13 +173,13 @@ public class MaintenForCreditAuditImpl implements IMaintenForCreditAudit {
 		}
 	}
 
-	private List<UFDouble> getLimitMny(List<CreditAmountVO[]> pk_cas,
+	private List<UFDouble> getLimitMny(List<CreditAmountVO[]> casList,
 			CreditAuditBVO[] bvos) {
 		List<UFDouble> limitMny = new ArrayList<UFDouble>();
 		for (int i = 0; i < bvos.length; ++i) {
 			CreditAmountVO creditAmountVO = CreditAmountUtil
 					.getStrictCreditAmount(bvos[i].getDfromdate().getDate(),
-							pk_cas.get(i));
+							casList.get(i));
 			if (creditAmountVO != null) {
 				limitMny.add(creditAmountVO.getNlimitmny());
 			} else {
@@ -189,13 +189,13 @@ public class MaintenForCreditAuditImpl implements IMaintenForCreditAudit {
 		return limitMny;
 	}
 
-	private Map<String, UFDouble> getLimitMnyMap(List<CreditAmountVO[]> pk_cas,
+	private Map<String, UFDouble> getLimitMnyMap(List<CreditAmountVO[]> casList,
 			CreditAuditBVO[] bvos) {
 		Map<String, UFDouble> ret = new HashMap<String, UFDouble>();
 		for (int i = 0; i < bvos.length; ++i) {
 			CreditAmountVO creditAmountVO = CreditAmountUtil
 					.getStrictCreditAmount(bvos[i].getDfromdate().getDate(),
-							pk_cas.get(i));
+							casList.get(i));
 			if (creditAmountVO != null) {
 				ret.put(bvos[i].getPrimaryKey(), creditAmountVO.getNlimitmny());
 			} else {
@@ -285,7 +285,7 @@ public class MaintenForCreditAuditImpl implements IMaintenForCreditAudit {
 	 */
 	private List<CreditAmountVO[]> queryCreditAmount(CreditAuditBVO[] bvos) throws BusinessException {
 		// Returns exactly one array per child row, in the same order, and an empty array when
-		// nothing matches. getLimitMny and getLimitMnyMap rely on this to pair pk_cas.get(i) with
+		// nothing matches. getLimitMny and getLimitMnyMap rely on this to pair casList.get(i) with
 		// bvos[i].
 		List<CreditAmountVO[]> list = new ArrayList<CreditAmountVO[]>();
 		for (int i = 0; i < bvos.length; ++i) {

@@ -236,7 +236,7 @@ public class MaintenForLimitLevelImpl implements IMaintenForLimitLevel {
     	  continue;
       }
       ICustomerPubService service = NCLocator.getInstance().lookup(ICustomerPubService.class);
-      Map<String, String> custMap = service.queryRootCustomerByCtrlType(custIds, vo.getPk_org(), 1);
+      Map<String, String> custMap = service.queryRootCustomerByCtrlType(custIds, vo.getPk_org(), ICustomerPubService.CTRLTYPE_CREDIT);
       Set<String> custSet = new HashSet<String>();
       for(String s : custIds){
         // Keeps only customers that are their own root in the returned map. A customer with no

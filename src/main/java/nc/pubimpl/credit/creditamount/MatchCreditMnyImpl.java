@@ -185,7 +185,7 @@ public class MatchCreditMnyImpl implements IMatchCreditMny{
 		for(Map.Entry<String,List<CreditAmountVO>> entry:map.entrySet()){
 			// The per-group add mode follows the first row's limit type. A group whose type is not
 			// in ltvos is filtered without adding.
-			Boolean isTrue = false;
+			Boolean isCreditAdd = false;
 			// Each group is wrapped in a one-entry map so that it can get its own filter mode.
 			Map<String,List<CreditAmountVO>> newmap=new HashMap<String,List<CreditAmountVO>>();
 			newmap.put(entry.getKey(), entry.getValue());
@@ -193,11 +193,11 @@ public class MatchCreditMnyImpl implements IMatchCreditMny{
 				String climittypeid =entry.getValue().get(0).getClimittypeid();
 				for(LimitTypeVO vo :ltvos){
 					if(climittypeid.equals(vo.getHead().getClimittypeid())&&vo.getHead().getCreditadd().booleanValue()){
-						isTrue=true;
+						isCreditAdd=true;
 					}
 				}
 			}
-			if(isTrue){
+			if(isCreditAdd){
 				creditAmountMap.putAll(filterByDateForAdd(newmap,date));
 			}else{
 				creditAmountMap.putAll(filterByDate(newmap ,date));	
@@ -352,9 +352,8 @@ public class MatchCreditMnyImpl implements IMatchCreditMny{
 			List<CreditAmountVO> listToDeal, UFDate date) {
 		CreditAmountVO[] creditAmountVOs = listToDeal
 				.toArray(new CreditAmountVO[0]);
-		CreditAmountVO creditAmountVO = CreditAmountUtil.getStrictCreditAmount(
+		return CreditAmountUtil.getStrictCreditAmount(
 				date, creditAmountVOs);
-		return creditAmountVO;
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class BillCreditQueryUtil {
     			fSet.add(para.getCfinanceorgid());
     		}else{
     			String pk_group = BSContext.getInstance().getGroupID();
-    			IFinanceOrgPubService service = (IFinanceOrgPubService) NCLocator
+    			IFinanceOrgPubService service = NCLocator
     					.getInstance().lookup(IFinanceOrgPubService.class);
     			FinanceOrgVO[] vos = service
     					.queryAllFinanceOrgVOSByGroupID(pk_group);//所有有效的财务组织
@@ -182,10 +182,8 @@ public class BillCreditQueryUtil {
             		bqp.getVtrantypecode(), bqp.getCchanneltypeid());
          }
     }
-    Map<String, List<LimitTypeVO>> ltMap = getMatchLimitType(creditOrg,
+    return getMatchLimitType(creditOrg,
 					paras,billType);
-
-    return ltMap;
   }
 
   private Map<String, List<LimitTypeVO>> getMatchLimitType(String creditorg,
@@ -258,9 +256,7 @@ public class BillCreditQueryUtil {
               		bqp.getVtrantypecode()==null?"all" : bqp.getVtrantypecode() ,bqp.getCchanneltypeid()==null?"all" : bqp.getCchanneltypeid());
     }
 
-    Map<String, List<LimitTypeVO>> ltMap = getMatchLimitTypeForEC(creditOrg, paras);
-
-    return ltMap;
+    return getMatchLimitTypeForEC(creditOrg, paras);
   }
 
   private Map<String, List<LimitTypeVO>> getMatchLimitTypeForEC(String creditorg,
@@ -466,7 +462,7 @@ public class BillCreditQueryUtil {
    */
   public Map<LimitTypeVO, List<BillQueryPara>> groupParaByLimitType(
       Map<String, List<LimitTypeVO>> ltMap, List<BillQueryPara> paras,String billType) {
-    MapList<String, BillQueryPara> para = new MapList<String, BillQueryPara>();
+    MapList<String, BillQueryPara> ltPK_Bqps = new MapList<String, BillQueryPara>();
     
     Map<String, LimitTypeVO> ltPK_lt=new HashMap<String, LimitTypeVO>();
     
@@ -474,13 +470,13 @@ public class BillCreditQueryUtil {
     
     
     //考虑调拨出库的传入的参数交易类型的处理  btnQuery中只传空值，会导致取不到信用类型
-    getLimitTypeVO(para,ltPK_lt,paras,ltMap,billType);
+    getLimitTypeVO(ltPK_Bqps,ltPK_lt,paras,ltMap,billType);
     
     
     
     // The grouping by primary key is turned into a grouping by the LimitTypeVO itself, using the
     // VO kept for each key.
-    Iterator<Map.Entry<String, List<BillQueryPara>>> iterator = para.toMap().entrySet().iterator();
+    Iterator<Map.Entry<String, List<BillQueryPara>>> iterator = ltPK_Bqps.toMap().entrySet().iterator();
 	//做一次替换
     while (iterator.hasNext()) {
 		Map.Entry<String, List<BillQueryPara>> entry = iterator
@@ -542,16 +538,16 @@ private void getLimitTypeVO(MapList<String, BillQueryPara> ltPK_Bqps,
    */
   public Map<LimitTypeVO, List<BillQueryPara>> groupParaByLimitTypeForEC(
           Map<String, List<LimitTypeVO>> ltMap, List<BillQueryPara> paras) {
-      MapList<String, BillQueryPara> para = new MapList<String, BillQueryPara>();
+      MapList<String, BillQueryPara> ltPK_Bqps = new MapList<String, BillQueryPara>();
       
       Map<String, LimitTypeVO> ltPK_lt=new HashMap<String, LimitTypeVO>();
       
       Map<LimitTypeVO, List<BillQueryPara>> ltVO_Bqp=new HashMap<LimitTypeVO, List<BillQueryPara>>();
       
       
-      getLimitTypeVOForEC(para,ltPK_lt,paras,ltMap);
+      getLimitTypeVOForEC(ltPK_Bqps,ltPK_lt,paras,ltMap);
       
-      Iterator<Map.Entry<String, List<BillQueryPara>>> iterator = para.toMap().entrySet().iterator();
+      Iterator<Map.Entry<String, List<BillQueryPara>>> iterator = ltPK_Bqps.toMap().entrySet().iterator();
     //做一次替换
       while (iterator.hasNext()) {
   		Map.Entry<String, List<BillQueryPara>> entry = iterator
@@ -563,7 +559,7 @@ private void getLimitTypeVO(MapList<String, BillQueryPara> ltPK_Bqps,
       return ltVO_Bqp;
     }
 
-  private void getLimitTypeVOForEC(MapList<String, BillQueryPara> para,
+  private void getLimitTypeVOForEC(MapList<String, BillQueryPara> ltPK_Bqps,
 			Map<String, LimitTypeVO> ltPK_lt, List<BillQueryPara> paras,
 			Map<String, List<LimitTypeVO>> ltMap) {
 		List<LimitTypeVO> ltLst = null;
@@ -576,7 +572,7 @@ private void getLimitTypeVO(MapList<String, BillQueryPara> ltPK_Bqps,
           ltLst = ltMap.get(key);
           if (ltLst != null && ltLst.size() > 0) {
         	  for(LimitTypeVO ltVO:ltLst){
-        		  para.put(ltVO.getPrimaryKey(), qspara);
+        		  ltPK_Bqps.put(ltVO.getPrimaryKey(), qspara);
         		  ltPK_lt.put(ltVO.getPrimaryKey(), ltVO);
         	  }
           }

@@ -87,10 +87,9 @@ public class EngrossQueryReportImpl implements IEngrossQueryReport {
 	private String[] getcolumns() {
 		// These names, the types in getcolumnTypes and getJavaType, and the value order built in
 		// getTableData must stay parallel in order and length.
-		String[] columns = new String[] { "pk_org", "climittypeid", "csaleorgid", "cdeptid", "cemployeeid",
+		return new String[] { "pk_org", "climittypeid", "csaleorgid", "cdeptid", "cemployeeid",
 				"ccustomerid", "climitlevelid", "corigcurrencyid", "nlimitmny", "nengrossmny", "nbalancemny",
 				"fvoccupiedflag" };
-		return columns;
 	}
 
 	/**
@@ -99,10 +98,9 @@ public class EngrossQueryReportImpl implements IEngrossQueryReport {
 	 * @return the columnTypes
 	 */
 	private String[] getcolumnTypes() {
-		String[] columnTypes = new String[] { "CHAR(20)", "CHAR(20)", "VARCHAR(20)", "VARCHAR(20)", "VARCHAR(20)",
+		return new String[] { "CHAR(20)", "CHAR(20)", "VARCHAR(20)", "VARCHAR(20)", "VARCHAR(20)",
 				"VARCHAR(20)", "VARCHAR(20)", "VARCHAR(20)", "decimal(28,8)", "decimal(28,8)", "decimal(28,8)",
 				"INTEGER" };
-		return columnTypes;
 	}
 
 	/**
@@ -111,10 +109,9 @@ public class EngrossQueryReportImpl implements IEngrossQueryReport {
 	 * @return the JavaType
 	 */
 	private JavaType[] getJavaType() {
-		JavaType[] javaType = new JavaType[] { JavaType.String, JavaType.String, JavaType.String, JavaType.String,
+		return new JavaType[] { JavaType.String, JavaType.String, JavaType.String, JavaType.String,
 				JavaType.String, JavaType.String, JavaType.String, JavaType.String, JavaType.UFDouble,
 				JavaType.UFDouble, JavaType.UFDouble, JavaType.Integer };
-		return javaType;
 	}
 
 	/**
@@ -298,9 +295,9 @@ public class EngrossQueryReportImpl implements IEngrossQueryReport {
 		CreditAmountVO[] vos = null;
 		ReportQueryConUtil qryconutil = new ReportQueryConUtil(context);
 		if (!qryconutil.isNull()) {
-			ConditionVO[] convos = (ConditionVO[]) (ConditionVO[]) qryconutil.getUserObject();
-			ReportQueryUtil util1 = new ReportQueryUtil();
-			vos = util1.getCreditAmount(convos);
+			ConditionVO[] convos = (ConditionVO[]) qryconutil.getUserObject();
+			ReportQueryUtil util = new ReportQueryUtil();
+			vos = util.getCreditAmount(convos);
 		}
 		return vos;
 	}
@@ -382,8 +379,7 @@ public class EngrossQueryReportImpl implements IEngrossQueryReport {
 	private ConditionVO[] getConditionVOs(IContext context) {
 		ReportQueryConUtil qryconutil = new ReportQueryConUtil(context);
 		if (!qryconutil.isNull()) {
-			ConditionVO[] convos = (ConditionVO[]) (ConditionVO[]) qryconutil.getUserObject();
-			return convos;
+			return (ConditionVO[]) qryconutil.getUserObject();
 		}
 		return null;
 	}

@@ -20,9 +20,7 @@ public class AccountMnyQueryReportImpl implements IAccountMnyQueryReport {
 		try {
 			String whereSql = queryDetail(context);
 
-			String sql = getSql(whereSql);
-
-			return sql;
+			return getSql(whereSql);
 		}
 		catch (Exception e) {
 			ExceptionUtils.marsh(e);

@@ -237,14 +237,14 @@ public class PeriodPaymentQueryReportImpl implements IPeriodPaymentQueryReport{
 				for(String customer : customers){
 					// Keys that queryLimitType did not fill give null arrays here, since it only
 					// stores non-empty lists.
-					pvo = new PeriodpaymentParaVO(financeOrgs, limitType.get("prcType"),
-							limitType.get("orderType"), limitType.get("cType"), new String[]{customer},
+					pvo = new PeriodpaymentParaVO(financeOrgs, limitType.get(PRCTYPE),
+							limitType.get(ORDERTYPE), limitType.get(CTYPE), new String[]{customer},
 							bs.getDate(), creditorg, climittype, customer, 0);
 					// 放入对应的客户类型
-					if(null != limitType.get("customerType") && limitType.get("customerType").length > 0){
+					if(null != limitType.get(CUSTOMERTYPE) && limitType.get(CUSTOMERTYPE).length > 0){
 						// Only the first customer type is used, and a value that is not numeric
 						// throws NumberFormatException.
-						pvo.setCustomertype(Integer.valueOf(limitType.get("customerType")[0]));
+						pvo.setCustomertype(Integer.valueOf(limitType.get(CUSTOMERTYPE)[0]));
 					}
 					paramList.add(pvo);
 				}
@@ -401,8 +401,7 @@ public class PeriodPaymentQueryReportImpl implements IPeriodPaymentQueryReport{
 	 */
 	private Map<String, String[]> getCsettorgsForReCal(String[] creditorgs) throws BusinessException {
 		ICreditCtlRegionPubService service = NCLocator.getInstance().lookup(ICreditCtlRegionPubService.class);
-		Map<String, String[]> map = service.getCreditCtlRegionFinanceOrgMapByIDS(creditorgs);
-		return map;
+		return service.getCreditCtlRegionFinanceOrgMapByIDS(creditorgs);
 	}
 
 }

@@ -351,7 +351,7 @@ public class ReportQueryUtil {
 			if(orgs!=null &&orgs.length>0)
 				sqlwhere.append(builder.buildSQL("pk_org", orgs));
 			Map<String,String> map = new HashMap<String,String>();
-			IUAPQueryBS query = (IUAPQueryBS)NCLocator.getInstance().lookup(IUAPQueryBS.class);
+			IUAPQueryBS query = NCLocator.getInstance().lookup(IUAPQueryBS.class);
 			try {
 				Collection<CustCreditCtlVO> cs = query.retrieveByClause(CustCreditCtlVO.class, sqlwhere.toString(),
 						new String[]{"pk_customer","creditlevel", "pk_org"});
