@@ -12,7 +12,6 @@ public class CollectionUtils {
     if (list == null || list.isEmpty()) {
       return null;
     }
-    T[] array = (T[]) Array.newInstance(list.get(0).getClass(), list.size());
-    return list.toArray(array);
+    return list.toArray((T[]) Array.newInstance(list.get(0).getClass(), list.size()));
   }
 }

@@ -59,7 +59,6 @@ public class VOQuery<E extends SuperVO> {
         list.add(byKey.remove(pk));
       }
     }
-    E[] result = java.util.Arrays.copyOf(vos, list.size());
-    return list.toArray(result);
+    return list.toArray(java.util.Arrays.copyOf(vos, list.size()));
   }
 }
